@@ -1,0 +1,5 @@
+package caltavex.packing;
+
+public interface ICaltavexPackageProvider {
+	CaltavexPackage GetPackage();
+}
