@@ -60,6 +60,7 @@ import com.caltavex.android.view.SegmentView;
 import com.caltavex.android.view.WebViewPopup;
 
 import framework.androidonly.AndroidS;
+import framework.util.ShopController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -142,6 +143,7 @@ public class MainActivity extends Activity implements AdapterListener, ContentLo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AndroidS.context = this;
         App.setContext(AndroidS.context); // set context
         // Check and enable menu key
         getOverflowMenu();
@@ -151,6 +153,7 @@ public class MainActivity extends Activity implements AdapterListener, ContentLo
 
         // sync purchases to ensure any failed calls to transactionFinished are performed
         Controller.current().RegisterQueuedPurchasesAsync();
+        ShopController.instantiate();
 
         setContentView(com.caltavex.android.puzzleplayer.app.R.layout.activity_main); // set main content
 

@@ -33,6 +33,8 @@ import com.caltavex.android.puzzleplayer.app.R;
 import com.caltavex.android.puzzleplayer.util.App;
 import com.caltavex.android.view.RedeemCodeMessageDialog;
 
+import framework.androidonly.AndroidS;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1283,6 +1285,7 @@ public class Controller implements OpsResponseHandler {
 	public void setCurrentActivity(Activity activity)
 	{
 		currentActivity = activity;
+		AndroidS.context = activity;
 		setRegionAndLanguage(currentActivity);
 		if(settings == null)
 			loadSettings();

@@ -1,5 +1,7 @@
 package com.caltavex.android.puzzleplayer.model;
 
+import org.w3c.dom.Document;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -26,6 +28,29 @@ public class WordPuzzle extends Puzzle implements Serializable {
 
     public void setWords(ArrayList<Wordplace> words) {
         this.words = words;
+    }
+
+    /**
+     * Hooks for the word types; the base loads nothing, is never solved and selects nothing.
+     */
+    public void LoadFromXml(Document document) {
+    }
+
+    public boolean isSolved() {
+        return false;
+    }
+
+    public void selectionStart(float x, float y) {
+    }
+
+    public void selectionMove(float x, float y) {
+    }
+
+    public void selectionEnd() {
+    }
+
+    public Wordplace getMatchingWordplaceForSelection() {
+        return null;
     }
 
 

@@ -38,7 +38,7 @@ public class BineroFactory
 			puzzle.setTitle(((Node) XmlHelper.getSubNodes("title", firstnode).get(0)).getFirstChild().getNodeValue());
 		}
 
-		Vector<Node> cells = XmlHelper.getSubNodes("grid|cells|cell", firstnode);
+		Vector<Node> cells = new Vector<Node>(XmlHelper.getSubNodes("grid|cells|cell", firstnode));
 		Iterator<Node> i = cells.iterator();
 
 		Node n = null;

@@ -26,7 +26,6 @@ public class BlockRenderer extends JSRenderer {
 		this.grid=(BlockGrid)bp.grid;
 	}
 	
-	@Override
 	public void Draw(Canvas c,Paint p){
 		//clear canvas first
 		if (puzzle.fullRedraw) c.drawARGB(0, 255, 255, 255);

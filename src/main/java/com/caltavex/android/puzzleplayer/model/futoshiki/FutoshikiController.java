@@ -284,7 +284,7 @@ public class FutoshikiController extends JSController {
             if (alternative != null) {
                 cell.toggleNote(alternative);
 
-                String altkeys = cell.getNotes();
+                ArrayList<Integer> altkeys = cell.getNotes();
 
                 numpad.setSelectedNoteKeys(altkeys);
 

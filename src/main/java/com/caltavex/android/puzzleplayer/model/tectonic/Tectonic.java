@@ -149,7 +149,7 @@ public class Tectonic extends Puzzle implements Serializable {
             }
 
             ArrayList<Node> regionCellNodes = XmlHelper.getSubNodes("cells|cell", regionNode);
-            region.regionCells = new ArrayList<TectonicCell>();
+            region.regionCells = new ArrayList<Cell>();
             int cellCount = 0;
             for (Node regionCellNode : regionCellNodes) {
                 int x = Integer.parseInt(regionCellNode.getAttributes().getNamedItem("x").getNodeValue());

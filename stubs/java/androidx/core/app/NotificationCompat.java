@@ -1,0 +1,51 @@
+// Stand-in for androidx.core's NotificationCompat, which the registries here do not serve. Hands on to
+// android.app.Notification.Builder; from Android 8 on it posts on one channel it creates itself.
+package androidx.core.app;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Build;
+
+public class NotificationCompat {
+	public static class Builder {
+		private static final String CHANNEL_ID = "default";
+		private final Notification.Builder builder;
+
+		public Builder(Context context) {
+			if (Build.VERSION.SDK_INT >= 26) {
+				// Creating an existing channel again changes nothing.
+				context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+				builder = new Notification.Builder(context, CHANNEL_ID);
+			} else {
+				builder = new Notification.Builder(context);
+			}
+		}
+
+		public Builder setSmallIcon(int icon) {
+			builder.setSmallIcon(icon);
+			return this;
+		}
+
+		public Builder setContentTitle(CharSequence title) {
+			builder.setContentTitle(title);
+			return this;
+		}
+
+		public Builder setContentText(CharSequence text) {
+			builder.setContentText(text);
+			return this;
+		}
+
+		public Builder setContentIntent(PendingIntent intent) {
+			builder.setContentIntent(intent);
+			return this;
+		}
+
+		public Notification build() {
+			return builder.build();
+		}
+	}
+}

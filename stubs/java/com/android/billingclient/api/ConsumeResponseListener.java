@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Billing Library (4.x API shape), which the registries here do not serve.
+// It answers UNPAID: no payment is ever made; only a test can hand it purchases (BillingClient.testPurchases).
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+	void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

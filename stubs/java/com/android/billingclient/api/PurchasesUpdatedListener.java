@@ -1,0 +1,9 @@
+// Stand-in for the Google Play Billing Library (4.x API shape), which the registries here do not serve.
+// It answers UNPAID: no payment is ever made; only a test can hand it purchases (BillingClient.testPurchases).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+	void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
