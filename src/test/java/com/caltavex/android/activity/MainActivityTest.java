@@ -1,30 +1,24 @@
 package com.caltavex.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
+import com.caltavex.android.AppTest;
 import com.caltavex.android.control.Controller;
 import com.caltavex.android.puzzleplayer.app.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-	@Before
-	public void setUp() {
-		Controller.clear();
-	}
-
+public class MainActivityTest extends AppTest {
 	@Test
-	public void startShowsTheHomeScreen() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertNotNull(activity.findViewById(R.id.playButton));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.mainLayout).getVisibility());
+	public void startShowsTheHomeScreenWithItsSegments() {
+		MainActivity main = startApp();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mainLayout).getVisibility());
+		// the 12 segments of supportedPuzzleTypes, between spacers
+		assertEquals(14, ((LinearLayout) main.findViewById(R.id.imageContainer)).getChildCount());
+		assertTrue(Controller.current().getSelectedSegment() != null);
 	}
 }
