@@ -1196,8 +1196,14 @@ public class Controller implements OpsResponseHandler {
 				resultTxt = currentActivity.getResources().getString(R.string.redeemFailed);
 		}
 		// Needs an attached activity for resources and the fragment manager.
-		RedeemCodeMessageDialog dialog = new RedeemCodeMessageDialog(resultTxt);
-		dialog.show(currentActivity.getFragmentManager(), "");
+		// Shown on the UI thread, since this runs on the RedeemVoucher thread.
+		final RedeemCodeMessageDialog dialog = new RedeemCodeMessageDialog(resultTxt);
+		currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dialog.show(currentActivity.getFragmentManager(), "");
+			}
+		});
 	}
 
 	public static Bitmap GetBitmap(String categoryName)
