@@ -139,6 +139,8 @@ public abstract class BaseDenksportView extends WebView {
 
         Log.e("API", "17");
         jsplugin = new AndroidOsCallerAPI17(activ);
+        addJavascriptInterface(jsplugin, "AndroidOsCaller");
+        addJavascriptInterface(querystringAPI17, "QueryString");
     }
 
 

@@ -1190,7 +1190,8 @@ public class PlayerActivity extends Activity implements PlayerEventHandler, Dial
 			} else if (this.ratingMinimizedState >= 0) {
 				openRateUsDialog(this.ratingMinimizedState);
 				this.ratingMinimizedState = -1;
-			} else {
+			} else if (this.playerView != null) {
+				// The HTML5 player (playerView null) shows its own end screen in the page.
 				this.playerView.controller.ShowEndScreenPopup();
 			}
 		} else {
