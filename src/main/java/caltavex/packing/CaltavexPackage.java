@@ -184,12 +184,11 @@ public class CaltavexPackage {
 		
 		File manifest = new File(distpath);
 		
-		int index = manifest.getAbsolutePath().lastIndexOf(".kmani");
-		packfile = manifest.getAbsolutePath().substring(0, index);
+		// The .kpack sits beside the .kmani, by the path as given: an asset name stays relative, an
+		// absolute path stays absolute.
+		int index = manifest.getPath().lastIndexOf(".kmani");
+		packfile = manifest.getPath().substring(0, index);
 		packfile +=".kpack";
-		
-		if(packfile.startsWith("/"))
-			packfile = packfile.substring(1);
 		
 	}
 
