@@ -18,6 +18,7 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -70,6 +71,9 @@ public class OpsServer {
 
 	private HttpServer server;
 	private int port;
+
+	/** The day the plug-in's next issue date is worked out from; a test may set it back to answer as on an earlier day. */
+	public Clock clock = Clock.systemDefaultZone();
 
 	/** Reads the data from stubs/ops-data, relative to the working directory (the project folder in Maven). */
 	public OpsServer() {
@@ -301,7 +305,7 @@ public class OpsServer {
 		case "GetPuzzlesForPlugin": {
 			if (!plugin.getAttribute("subscriptioncode").equals(p.get("subscriptioncode")))
 				return error(1, "Unknown subscription code");
-			String next = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).atTime(6, 0).format(DATE);
+			String next = LocalDate.now(clock).with(TemporalAdjusters.next(DayOfWeek.MONDAY)).atTime(6, 0).format(DATE);
 			sb.append("<ops><issue").append(attr("id", plugin.getAttribute("issueid"))).append(attr("nextissuedate", next)).append("><puzzlexmls>");
 			for (Element puzzle : children(plugin, "puzzle"))
 				sb.append("<puzzlexml").append(attrs(puzzle, "playertype")).append(">")

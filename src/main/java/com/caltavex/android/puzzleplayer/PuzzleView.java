@@ -20,6 +20,7 @@ import com.caltavex.android.controller.ArrowWordController;
 import com.caltavex.android.controller.Controller;
 import com.caltavex.android.controller.CrosswordController;
 import com.caltavex.android.controller.SudokuController;
+import com.caltavex.android.controller.TectonicController;
 import com.caltavex.android.controller.WordsearchController;
 import com.caltavex.android.puzzleplayer.model.Puzzle;
 import com.caltavex.android.puzzleplayer.model.wordsearch.Wordsearch;
@@ -246,9 +247,9 @@ public class PuzzleView extends RelativeLayout {
                     controller = new CrosswordController(panel);
                 } else if (puzzleType == PuzzleType.Sudoku) {
                     controller = new SudokuController(panel);
+                } else if (puzzleType == PuzzleType.Tectonic) {
+                    controller = new TectonicController(panel);
                 } else {
-                    // Tectonic has an entry in getPuzzle but no controller, so it ends here with
-                    // this exception.
                     throw new IllegalArgumentException("This puzzle type is not supported by the plugin");
                 }
                 // Sound is turned off and the puzzle is flagged before Init, so the controller
