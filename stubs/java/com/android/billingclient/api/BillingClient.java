@@ -4,6 +4,8 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,15 +66,17 @@ public class BillingClient {
 		responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
 	}
 
+	// As with Google Play, the result arrives later on the main thread, after launchBillingFlow has returned.
 	public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+		Handler main = new Handler(Looper.getMainLooper());
 		if (testPurchases.isEmpty()) {
-			listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "No payment made: billing is not available in this build."), null);
+			main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "No payment made: billing is not available in this build."), null));
 		} else {
 			List<Purchase> purchases = new ArrayList<>(testPurchases);
 			testPurchases.clear();
 			for (Purchase purchase : purchases)
 				deliveredTokens.add(purchase.getPurchaseToken());
-			listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), purchases);
+			main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), purchases));
 		}
 		return new BillingResult(BillingResponseCode.OK, "");
 	}
