@@ -936,6 +936,7 @@ public class MainActivity extends Activity implements AdapterListener, ContentLo
             if (pp != null) {
                 SetImageViewResource(com.caltavex.android.puzzleplayer.app.R.id.continueButtonImage, Controller.current().getSelectedSegment() + "_homebuttonbreak_portrait_ad");
                 isContinueButtonSet = true;
+                tv.setVisibility(View.VISIBLE);
             }
             else {
                 // If there is no recent puzzle, show the disabled "Continue" button
@@ -944,7 +945,6 @@ public class MainActivity extends Activity implements AdapterListener, ContentLo
             }
             // set the header text
             tv.setText(com.caltavex.android.puzzleplayer.app.R.string.continue_puzzle);
-            tv.setVisibility(View.VISIBLE);
         }
 	}
 

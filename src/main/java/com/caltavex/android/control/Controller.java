@@ -1134,9 +1134,19 @@ public class Controller implements OpsResponseHandler {
 
 	@Override
 	public void FreeSubscriptionsFailed() {
-		for(AdapterListener adapterListener:freeIssuesListeners)
+		for(final AdapterListener adapterListener:freeIssuesListeners)
 		{
-			adapterListener.NotifyFailedLoading(DataChangeType.FreeIssues);
+			// Called on the OPS thread: the listeners show dialogs, so they run on the UI thread,
+			// as in NotifyListener.
+			if(currentActivity != null)
+				currentActivity.runOnUiThread(new Runnable() 
+				{
+					@Override
+					public void run() 
+					{
+						adapterListener.NotifyFailedLoading(DataChangeType.FreeIssues);
+					}
+				});
 		}		
 	}
 
