@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.GZIPOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -70,6 +71,8 @@ public class OpsServer {
 
 	private HttpServer server;
 	private int port;
+	// While set, GetPuzzles answers wait: a slow network, for a test to see the app before the puzzles arrive.
+	private volatile CountDownLatch puzzlesHeld;
 
 	/** Reads the data from stubs/ops-data, relative to the working directory (the project folder in Maven). */
 	public OpsServer() {
@@ -114,8 +117,21 @@ public class OpsServer {
 	}
 
 	public void stop() {
+		releasePuzzles();
 		server.stop(0);
 		server = null;
+	}
+
+	/** Holds every GetPuzzles answer back until releasePuzzles() (or stop()). */
+	public void holdPuzzles() {
+		puzzlesHeld = new CountDownLatch(1);
+	}
+
+	public void releasePuzzles() {
+		CountDownLatch held = puzzlesHeld;
+		puzzlesHeld = null;
+		if (held != null)
+			held.countDown();
 	}
 
 	public int port() {
@@ -137,6 +153,9 @@ public class OpsServer {
 				status = 405;
 				reply = "";
 			} else {
+				CountDownLatch held = puzzlesHeld;
+				if (held != null && path.endsWith("/GetPuzzles"))
+					held.await();
 				// The app writes each char of the body as one byte (DataOutputStream.writeBytes), so ISO-8859-1 reads it back.
 				Element ops = parse(new InputSource(new StringReader(
 						new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1))));

@@ -150,7 +150,7 @@ public class MyIssuesActivity extends Activity implements AdapterListener
 				// Ordering is decided by family, but views are keyed by segment, so this loop only
 				// decides which segment views are created first.
 				boolean criteria1 = (issue.getFamily().equalsIgnoreCase(segmentType));
-				boolean criteria2 = (segmentType.equalsIgnoreCase("numberlogic") && (issue.getCategory() != null) && issue.getCategory().equalsIgnoreCase("logic"));
+				boolean criteria2 = ("numberlogic".equalsIgnoreCase(segmentType) && (issue.getCategory() != null) && issue.getCategory().equalsIgnoreCase("logic"));
 				
 				if (criteria1 || criteria2)
 				{					
@@ -163,7 +163,7 @@ public class MyIssuesActivity extends Activity implements AdapterListener
 				// This is the exact negation of the first loop's test, so every issue is added
 				// exactly once. Unlike the free list, no supported-type filter applies.
 				boolean criteria1 = !(issue.getFamily().equalsIgnoreCase(segmentType));
-				boolean criteria2 = !(segmentType.equalsIgnoreCase("numberlogic") && (issue.getCategory() != null) && issue.getCategory().equalsIgnoreCase("logic"));
+				boolean criteria2 = !("numberlogic".equalsIgnoreCase(segmentType) && (issue.getCategory() != null) && issue.getCategory().equalsIgnoreCase("logic"));
 				
 				if (criteria1 && criteria2)
 				{

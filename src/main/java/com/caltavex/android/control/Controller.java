@@ -285,6 +285,7 @@ public class Controller implements OpsResponseHandler {
 		ArrayList<Issue> removeIssues = new ArrayList<Issue>();
 		ArrayList<Issue> addIssues = new ArrayList<Issue>();		
 		boolean changes = false;
+		int newCount = 0;
 		for(Issue newIssue:purchasedIssues)
 		{
 			boolean issueFound = false;
@@ -310,7 +311,9 @@ public class Controller implements OpsResponseHandler {
 			}
 			if(!issueFound)
 			{
-				this.purchasedIssues.add(newIssue);
+				// New purchases go in front, in the server's newest-first order (SubscriptionsReady),
+				// so the stored list stays newest first.
+				this.purchasedIssues.add(newCount++, newIssue);
 				changes = true;
 			}
 		}

@@ -385,7 +385,7 @@ public class SegmentIssuesView extends LinearLayout implements IssueListener, De
                     TextView headerText = (TextView) shopLayout.findViewById(R.id.header);
                     String itemHeader = headerText.getText().toString();
 
-                    if ((!itemHeader.equalsIgnoreCase("classic") && addedHeader.compareTo(itemHeader) < 0) || //New issue comes before current subject in the alphabet (classic always first)
+                    if ((!itemHeader.equalsIgnoreCase(General.GetVariationTranslation(activity, "sudoku", "classic", true)) && addedHeader.compareTo(itemHeader) < 0) || //New issue comes before current subject in the alphabet (classic always first)
                             (itemHeader.equalsIgnoreCase(oddOrEvenName))) { //New issue goes before oddoreven, which stays last
                         added = true;
                         count=j;
