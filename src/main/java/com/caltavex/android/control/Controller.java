@@ -285,6 +285,7 @@ public class Controller implements OpsResponseHandler {
 		ArrayList<Issue> removeIssues = new ArrayList<Issue>();
 		ArrayList<Issue> addIssues = new ArrayList<Issue>();		
 		boolean changes = false;
+		int newCount = 0;
 		for(Issue newIssue:purchasedIssues)
 		{
 			boolean issueFound = false;
@@ -310,7 +311,9 @@ public class Controller implements OpsResponseHandler {
 			}
 			if(!issueFound)
 			{
-				this.purchasedIssues.add(newIssue);
+				// New purchases go in front, in the server's newest-first order (SubscriptionsReady),
+				// so the stored list stays newest first.
+				this.purchasedIssues.add(newCount++, newIssue);
 				changes = true;
 			}
 		}
@@ -1134,9 +1137,19 @@ public class Controller implements OpsResponseHandler {
 
 	@Override
 	public void FreeSubscriptionsFailed() {
-		for(AdapterListener adapterListener:freeIssuesListeners)
+		for(final AdapterListener adapterListener:freeIssuesListeners)
 		{
-			adapterListener.NotifyFailedLoading(DataChangeType.FreeIssues);
+			// Called on the OPS thread: the listeners show dialogs, so they run on the UI thread,
+			// as in NotifyListener.
+			if(currentActivity != null)
+				currentActivity.runOnUiThread(new Runnable() 
+				{
+					@Override
+					public void run() 
+					{
+						adapterListener.NotifyFailedLoading(DataChangeType.FreeIssues);
+					}
+				});
 		}		
 	}
 
