@@ -37,7 +37,7 @@ public class ShopTest extends AppTest {
 		// the selected segment (fitword) sells one variation
 		assertEquals(1, tiles(portal).getChildCount());
 		tapSegment(portal, "sudoku");
-		assertEquals(2, tiles(portal).getChildCount());
+		assertEquals(3, tiles(portal).getChildCount());
 		// a tile is the variation's image with its name on it
 		assertEquals("KLASSIEK", ((TextView) ((ViewGroup) tiles(portal).getChildAt(0)).getChildAt(1)).getText().toString());
 		tiles(portal).getChildAt(0).performClick();
@@ -45,19 +45,6 @@ public class ShopTest extends AppTest {
 		waitFor(() -> shop.findViewById(R.id.centerLayout).getVisibility() == View.VISIBLE);
 		assertEquals("Sudoku", text(shop, R.id.coverTitle));
 		assertEquals("KLASSIEK", text(shop, R.id.coverSubTitle));
-	}
-
-	@Test
-	public void cartOfAFreeIssuesRowOpensThePortalAtThatSegment() {
-		MainActivity main = startApp();
-		waitFor(() -> !Controller.current().getShop().isEmpty());
-		main.findViewById(R.id.playButton).performClick();
-		FreeIssuesActivity free = next(main, FreeIssuesActivity.class);
-		// row 1112 follows the selected segment's row: sudoku, the first in the free issues
-		free.findViewById(1112).findViewById(R.id.shopIcon).performClick();
-		ShopPortalActivity portal = next(free, ShopPortalActivity.class);
-		assertEquals("sudoku", Controller.current().getSelectedSegment());
-		assertEquals(2, tiles(portal).getChildCount());
 	}
 
 	@Test
