@@ -16,8 +16,9 @@ public class ContinuousController extends CrosswordController {
         super(panel);
     }
 
-    protected void ShowEndscreenPopup() {
-        super.ShowEndScreenPopup();
+    @Override
+    public void ShowEndScreenPopup() {
+        DismissEndScreenPopup();
         endScreenPopup = new EndScreenPopup(getHeaderColor(), "continuous", crossword.getPuzzleType(), crossword.getLevel(), controllerListener, panel.getPuzzle().isFreePuzzle());
         endScreenPopup.show(((Activity) App.context()).getFragmentManager(), "endscreen");
     }

@@ -141,8 +141,13 @@ public abstract class Controller implements PuzzleListener {
   
     @Override
 	public void ShowEndScreenPopup() {
+		DismissEndScreenPopup();
+	}
+
+	protected void DismissEndScreenPopup() {
     	// Dismisses any fragment tagged "endscreen" and the popup held here before a subclass
-    	// shows a new one. Subclasses call this first.
+    	// shows a new one. Subclasses call this first (a subclass of a controller that shows its
+    	// own end screen calls it directly).
     	Fragment fragment = (Fragment)((Activity)App.context()).getFragmentManager().findFragmentByTag("endscreen");
     	if (fragment != null) {
     		((DialogFragment)fragment).dismiss();
