@@ -701,7 +701,9 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 						for(int w = 0; w<grid.getWidth(); w++){
 							for(int h = 0; h<grid.getHeight(); h++){
 								FilippineCell cell = (FilippineCell) grid.cellAt(w, h);
-								if(cell!= null && cell.isFillable()  && cell.getCodeNumber() == selectedFilippineCell.getCodeNumber() && cell.getCodeNumber() != -1 && cell.getFilledValue()!= null){
+								// The selected cell itself is skipped, so it stays red once another cell of its
+								// code differs.
+								if(cell!= null && cell != selectedFilippineCell && cell.isFillable()  && cell.getCodeNumber() == selectedFilippineCell.getCodeNumber() && cell.getCodeNumber() != -1 && cell.getFilledValue()!= null){
 										if(!cell.getFilledValue().equals(s)){
 											cell.setIsCodeConsistent(false);										
 											cell.setFilledValue(cell.getFilledValue(), false);	
@@ -958,7 +960,12 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 		boolean run2 = false;
 		FilippineCell nfc = null;
 		while (nfc == null) {
-			x++;
+			// Steps along the row for a horizontal clue and down the column for a vertical one,
+			// as the wrap rules below expect.
+			if (selectedClue.isHorizontal())
+				x++;
+			else
+				y++;
 			if (x == grid.getWidth()) {
 				if (selectedClue.isHorizontal()) { // next row aswell
 					y++;
