@@ -169,7 +169,7 @@ public class WordsearchController extends Controller {
 			int cellIndex = ms / cellAnimationMS;
 
 			boolean changed = false;
-			for (int i = 0; i < cellIndex; i++) {
+			for (int i = 0; i < cellIndex && i < cells.size(); i++) {
 				WordsearchCell cell = (WordsearchCell) cells.get(i);
 				if (cell.getCellState() == fromState) {
 					cell.SetCellState(toState);
@@ -196,11 +196,16 @@ public class WordsearchController extends Controller {
 	private void AnimateSolution() {
 		// if there is no solution word to display, just show the endscreen popup
 		final Wordplace resultword = wordsearch.getResultword();
-		// Without a solution word the end screen opens directly, without the "popup" state change.
+		// Without a solution word the end screen opens at once, on the UI thread.
 		if (resultword == null) {
-			if (showEndScreen) {
-				ShowEndScreenPopup();
-			}
+			panel.post(new Runnable() {
+				public void run() {
+					PuzzleStateChanged("popup");
+					if (showEndScreen) {
+						ShowEndScreenPopup();
+					}
+				}
+			});
 			return;
 		}
 
@@ -329,14 +334,18 @@ public class WordsearchController extends Controller {
 			}
 		}
 
-		//open the popup
-		if (new Date().getTime() - previousPopupOpenTime > 1000){
-			PuzzleStateChanged("popup");
-			previousPopupOpenTime = new Date().getTime();
-			if (showEndScreen) {
-				ShowEndScreenPopup();
+		//open the popup, on the UI thread
+		panel.post(new Runnable() {
+			public void run() {
+				if (new Date().getTime() - previousPopupOpenTime > 1000){
+					PuzzleStateChanged("popup");
+					previousPopupOpenTime = new Date().getTime();
+					if (showEndScreen) {
+						ShowEndScreenPopup();
+					}
+				}
 			}
-		}
+		});
 	}
 
 	@Override
