@@ -210,7 +210,7 @@ public class FitwordController extends JSController implements IMouseHandlerTarg
     }
 
     /**
-     * Row from y, with the right half of the canvas adding 6 rows for the second column. Example:
+     * Row from y, with the right half of a split list adding 6 rows for the second column. Example:
      * size 40, relative y 90, left half, offset 0 gives 2; right half gives 8. Past the end clamps
      * to the last word; an empty list gives -1.
      */
@@ -219,7 +219,7 @@ public class FitwordController extends JSController implements IMouseHandlerTarg
         WordLengthPair w = g.wordgroups.byLength.get(puzzle.wheelselected);
         float size = renderer.style.worditemheight.val;
         float pos = e.getY()-renderer.style.wordlistCanvas.y.val + (offset*size);
-        if(e.getX()-renderer.style.wordlistCanvas.x.val >renderer.style.wordlistCanvas.w.val/2){pos+=6*size;}
+        if(renderer.splitwordlist && e.getX()-renderer.style.wordlistCanvas.x.val >renderer.style.wordlistCanvas.w.val/2){pos+=6*size;}
         int selectedPos = (int)Math.floor(pos / size);
         if(selectedPos>=w.words.size())
         {
