@@ -113,7 +113,7 @@ public class Puzzle implements Serializable {
         isLandscape = canvas.getWidth() > canvas.getHeight();
 
         // Remeasures when the relevant view dimension changed, on the first draw (unit is 0) or
-        // while reset is set.
+        // on the first draw after a reset.
         if ((isLandscape && this.canvasWidth != viewWidth) || (!isLandscape && this.canvasHeight != viewHeight) || this.unit == 0 || this.reset) {
             resetMeasurement();
             fullRedraw = true;
@@ -154,6 +154,7 @@ public class Puzzle implements Serializable {
                     weakObs.get().PuzzleRemeasured();
 
             }
+            reset = false;
         }
     }
 

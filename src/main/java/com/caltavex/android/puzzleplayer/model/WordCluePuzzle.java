@@ -19,6 +19,16 @@ public class WordCluePuzzle extends WordPuzzle implements Serializable {
 	}
 
 	/**
+	 * The keyboard records its key rectangles on its first draw only, so new bounds (the panel
+	 * resized, e.g. by hiding or showing the cover list) make it lay its keys out again.
+	 */
+	@Override
+	protected void resetMeasurement() {
+		super.resetMeasurement();
+		keyboard.resetKeyPositions();
+	}
+
+	/**
 	 * Letters A-Z, three per row in landscape and in rows of 10, 9 and 7 in portrait. For NL and BE
 	 * the Y key is "Y/IJ", which opens the Y/IJ popup. region may be null.
 	 */
