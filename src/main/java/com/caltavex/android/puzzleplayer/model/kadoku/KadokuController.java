@@ -417,8 +417,8 @@ public class KadokuController extends JSController {
 		KadokuGrid grid = (KadokuGrid)this.puzzle.grid;
 		
 		for(int i = 0; i < grid.castcells.length; i++){
-			if(grid.castcells[i].PlayervalIs("") == false){
-				// Notifies once, on the first non-empty cell found.
+			if(grid.castcells[i].PlayervalIs("") == false && !grid.castcells[i].giveaway){
+				// Notifies once, on the first non-empty cell found; giveaways start filled.
 				this.puzzle.NotifyPartiallyFilled();
 				break;
 			}

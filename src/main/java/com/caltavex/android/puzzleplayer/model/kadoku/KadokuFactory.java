@@ -63,8 +63,8 @@ public class KadokuFactory {
 				c.giveaway = true;		
 			c.visible = visible.equals("1");
 			c.xmlCellContent = content;
-			// Player entries always start empty on load.
-			c.playerval = "";
+			// Player entries start empty on load; a giveaway holds its solution.
+			c.setValue(c.giveaway ? content : "");
 		}
 
 		//LOAD REGION DATA
