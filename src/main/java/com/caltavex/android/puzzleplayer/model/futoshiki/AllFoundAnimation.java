@@ -18,7 +18,7 @@ public class AllFoundAnimation {
 	int phase = 0;
 	int fps = 40;
 	float timer;
-	float frameRate = (1/fps)*1000;
+	float frameRate = (1F/fps)*1000;
 	float animationTime = 700;
 	/**
 	 * fps 40 and 700 ms give 28 frames per fade, and step is 255/28, about 9.1 alpha per frame.
@@ -58,6 +58,7 @@ public class AllFoundAnimation {
 		timer = timer+elapsedMillis;
 		if (timer>frameRate) {
 			currentframe++;
+			timer -= frameRate;
 		}
 	
 		switch (phase) {
@@ -74,10 +75,10 @@ public class AllFoundAnimation {
 			break;
 		case 2: //alpha af breken
 			AnimateAlphaMin();
-			break;
-		// Phase 4 clears the animated flag on every update. kill() sets phase 5, which no case
-		// handles, so later frames do nothing.
-		case 4: //kill
+			if (phase == 2) break;
+		// Phase 4 (faded out, falling through in the same frame, as the renderer then drops the
+		// animation) and phase 5 (kill()) clear the animated flag.
+		default: //kill
 			for (FutoshikiCell c: cells) {
 				c.setAnimated(false);
 			}

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Fades the cells holding one value in to the given colour, holds, then fades out. phase 0 climbs,
- * 1 pauses, 2 declimbs and 4 releases the cells.
+ * 1 pauses, 2 declimbs and 4 (faded out, in the same frame) or 5 (killed) releases the cells.
  */
 public class AllFoundAnimation {
 	public int val = 0;
@@ -22,7 +22,7 @@ public class AllFoundAnimation {
 	public KadokuPuzzle puzzle;
 	
 	int fps = 40;
-	float frameRate = 1/fps * 1000;
+	float frameRate = 1F/fps * 1000;
 	float animationTime = 700F;
 	/**
 	 * With 40 fps and 700 ms this is 40 * 0.7 = 28 frames per fade.
@@ -68,8 +68,10 @@ public class AllFoundAnimation {
 
 	public void runFrame(float timePassed){
 		timer += timePassed;
-		if(timer > frameRate)
+		if(timer > frameRate) {
 			currentframe++;
+			timer -= frameRate;
+		}
 	
 		//CLIMB
 		if(phase == 0){	
@@ -88,7 +90,7 @@ public class AllFoundAnimation {
 			AnimateAlphaMin();
 		}
 		//KILL
-		else if(phase == 4){
+		if(phase >= 4){
 			for (KadokuCell cell : cells) {
 				cell.setAnimated(false);
 			}
