@@ -27,13 +27,14 @@ public class KakuroValidator {
 
 
 	/**
-	 * Every cell's player value must equal its xmlCellContent; the first mismatch returns false.
+	 * Every non-giveaway cell's player value must equal its xmlCellContent; the first mismatch
+	 * returns false.
 	 */
 	public boolean IsPuzzleSolved(){
         KakuroGrid grid = (KakuroGrid) puzzle.grid;
         for(int i=0; i<grid.castcells.length; i++) {
             KakuroCell cell = (KakuroCell)grid.castcells[i];
-            if(!cell.PlayervalIs(cell.xmlCellContent)){
+            if(!cell.giveaway && !cell.PlayervalIs(cell.xmlCellContent)){
                 return false;
             }
 		}
