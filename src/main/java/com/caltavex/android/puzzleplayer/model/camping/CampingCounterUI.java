@@ -27,10 +27,10 @@ public class CampingCounterUI {
 		
 		// Counts are rebuilt from zero on every call, so this can run after any change. rows is
 		// indexed by x and cols by y.
-		for(int x = 0; x < grid.width; x++) {
+		for(int x = 0; x < grid.height; x++) {
 			rows[x] = 0;
 			rowsneeded[x] = 0;
-			for(int y = 0; y < grid.height; y++) {
+			for(int y = 0; y < grid.width; y++) {
 				CampingCell cell = ((CampingCell)grid.cellAt(y,x));
 				if (cell.PlayervalIs(CampingContent.Tent) || (cell.xmlvalIs(CampingContent.Tent) && cell.giveaway))
 					rows[x]++;
@@ -40,10 +40,10 @@ public class CampingCounterUI {
 			}
 		}
 		
-		for(int y = 0; y < grid.height; y++) {
+		for(int y = 0; y < grid.width; y++) {
 			cols[y] = 0;
 			colsneeded[y] = 0;
-			for(int x = 0; x < grid.width; x++) {
+			for(int x = 0; x < grid.height; x++) {
 				CampingCell cell = ((CampingCell)grid.cellAt(y,x));
 				if (cell.PlayervalIs(CampingContent.Tent) || (cell.xmlvalIs(CampingContent.Tent) && cell.giveaway))
 					cols[y]++;
