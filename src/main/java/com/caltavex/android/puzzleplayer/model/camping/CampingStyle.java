@@ -53,7 +53,7 @@ public class CampingStyle extends BaseStyle {
 		
 		// The text is a quarter of the first cell's width, truncated: a 120 px cell gives 30.
 		rulertextsize = (int) (((JSCell) puzzle.grid.cellAt(0, 0)).rect.width() * 0.25f);
-		solveButtonRect = new RectF(hintx.val, hinty.val, hintsize.val, hintsize.val);		
+		solveButtonRect = RectF(hintx.val, hinty.val, hintsize.val, hintsize.val);		
 		
 	}
 
