@@ -220,7 +220,7 @@ public class CampingController extends JSController {
 						ValidatePuzzleState();
 				}
 
-				lastmove = puzzle.mouse.mouseCurrent;
+				lastmove = new Point(puzzle.mouse.mouseCurrent);
 			}
 		}
 		invalidateFullGrid();
@@ -341,6 +341,7 @@ public class CampingController extends JSController {
 		// grass painting whose direction is fixed by the start cell. Off-grid presses start
 		// neither.
 		puzzle.mouse = new MouseState((int) x, (int) y);
+		lastmove = new Point((int) x, (int) y);
 		grassmode = false;
 		puzzle.treeDrag = null;
 
