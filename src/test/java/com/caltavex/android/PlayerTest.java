@@ -192,6 +192,12 @@ public abstract class PlayerTest extends AppTest {
 			}
 
 			@Override
+			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+				drawnTexts.add(text.subSequence(start, end).toString()); // a line of a StaticLayout
+				super.drawText(text, start, end, x, y, paint);
+			}
+
+			@Override
 			public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
 				drawnBitmaps.add(bitmap);
 				super.drawBitmap(bitmap, src, dst, paint);

@@ -1,6 +1,8 @@
 package com.caltavex.android.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,9 +25,10 @@ public class FutoshikiTest extends LogicTest {
 		assertTrue(drew("NumberLogic_PlayerGridArrowDown_Futoshiki"));
 
 		tapCell(1, 0);
-		tapNote("2");
+		assertFalse(texts.contains("4") || texts.contains("5"));
 		tapNote("4");
-		assertTrue(texts.containsAll(Arrays.asList("2", "4")));
+		tapNote("5");
+		assertTrue(texts.containsAll(Arrays.asList("4", "5")));
 		for (int y = 0; y < 5; y++)
 			for (int x = 0; x < 5; x++)
 				if (x != y || x % 2 != 0) {
@@ -39,24 +42,26 @@ public class FutoshikiTest extends LogicTest {
 	}
 
 	/**
-	 * A completed digit (a giveaway among its five) flashes for its set time however fast frames
-	 * come, and afterwards its digits are drawn in the normal colour again.
+	 * A completed digit (a giveaway among its five) flashes for its set time (2.4 s) however fast
+	 * frames come, and afterwards its digits are drawn in the normal colour again.
 	 */
 	@Test
 	public void completedDigitFlashesForItsTimeThenTurnsBack() {
 		openFreeIssue("free-futoshiki-classic");
 		openPuzzle(0);
-		for (int y = 1; y < 5; y++) {
-			int x = ROWS[y].indexOf('1');
-			tapCell(x, y);
+		for (int y = 1; y < 4; y++) {
+			tapCell(ROWS[y].indexOf('1'), y);
 			tapNumber("1");
 		}
-		tapCell(0, 1);
-		frames(1000);
-		assertTrue(Integer.toHexString(textColour(3, 1)), Color.red(textColour(3, 1)) > 0x80);
-		assertTrue(Integer.toHexString(textColour(0, 0)), Color.red(textColour(0, 0)) > 0x80);
-
+		tapCell(2, 4);
+		long start = System.currentTimeMillis();
+		tapNumber("1");
+		// More frames than the flash has steps, drawn well within its time.
+		frames(120, start + 2000);
 		int normal = Color.parseColor("#58585a");
+		assertNotEquals(normal, textColour(3, 1));
+		assertNotEquals(normal, textColour(0, 0));
+
 		assertEquals(normal, framesUntilTextColour(3, 1, normal));
 		assertEquals(normal, textColour(0, 0));
 	}

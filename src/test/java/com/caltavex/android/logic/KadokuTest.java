@@ -1,6 +1,8 @@
 package com.caltavex.android.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -29,9 +31,10 @@ public class KadokuTest extends LogicTest {
 		assertEquals("Niet opgelost", rowStatus());
 
 		tapCell(1, 0);
+		assertFalse(texts.contains("2") || texts.contains("4"));
 		tapNote("2");
-		tapNote("5");
-		assertTrue(texts.containsAll(Arrays.asList("2", "5")));
+		tapNote("4");
+		assertTrue(texts.containsAll(Arrays.asList("2", "4")));
 		for (int y = 0; y < 6; y++)
 			for (int x = 0; x < 6; x++)
 				if (!giveaway(x, y)) {
@@ -46,24 +49,26 @@ public class KadokuTest extends LogicTest {
 
 	/**
 	 * A completed digit (here with a giveaway among its six) flashes for its set time (0.7 s in,
-	 * 1 s held, 0.7 s out), however fast frames come, and afterwards its digits are drawn in the
-	 * normal colour again.
+	 * 1 s held, 0.7 s out, 2.4 s in all) however fast frames come, and afterwards its digits are
+	 * drawn in the normal colour again.
 	 */
 	@Test
 	public void completedDigitFlashesForItsTimeThenTurnsBack() {
 		openFreeIssue("free-k-doku-classic");
 		openPuzzle(0);
-		for (int y = 1; y < 6; y++) {
+		for (int y = 1; y < 5; y++) {
 			tapCell(6 - y, y);
 			tapNumber("1");
 		}
-		tapCell(0, 1);
-		frames(1000);
-		// Faded in to green by now, so the digits are light (they fade in from black and out to black).
-		assertTrue(Integer.toHexString(textColour(5, 1)), Color.red(textColour(5, 1)) > 0x80);
-		assertTrue(Integer.toHexString(textColour(0, 0)), Color.red(textColour(0, 0)) > 0x80);
-
+		tapCell(1, 5);
+		long start = System.currentTimeMillis();
+		tapNumber("1");
+		// More frames than the flash has steps, drawn well within its time.
+		frames(120, start + 2000);
 		int normal = Color.parseColor("#58585a");
+		assertNotEquals(normal, textColour(5, 1));
+		assertNotEquals(normal, textColour(0, 0));
+
 		assertEquals(normal, framesUntilTextColour(5, 1, normal));
 		assertEquals(normal, textColour(0, 0));
 	}

@@ -1,6 +1,7 @@
 package com.caltavex.android.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class KakuroTest extends LogicTest {
 		draw();
 		// Three cells summing to 9, as KillerCombinationTable.xml lists them.
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1 2 6", "1 3 5", "2 3 4")));
+		assertFalse(texts.contains("5"));
 		tapNote("5");
 		assertTrue(texts.contains("5"));
 

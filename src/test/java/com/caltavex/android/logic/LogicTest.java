@@ -74,12 +74,10 @@ public abstract class LogicTest extends PlayerTest {
 
 	private Bitmap screen;
 
-	/** Draws the panel frame after frame, as the screen does, for this long. */
-	protected void frames(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end)
+	/** Draws the panel frame after frame, as the screen does, until "count" frames are drawn or the clock reaches "until". */
+	protected void frames(int count, long until) {
+		for (int i = 0; i < count && System.currentTimeMillis() < until; i++)
 			textColour(0, 0);
-		draw();
 	}
 
 	/** Draws frames until the text in cell (x, y) has this colour (at most 10 s); returns the colour last drawn. */
