@@ -240,7 +240,7 @@ public abstract class PlayerTest extends AppTest {
 		draw();
 	}
 
-	private void send(int action, float x, float y) {
+	protected void send(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		panel().dispatchTouchEvent(event);

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.caltavex.android.PlayerTest;
@@ -90,13 +89,6 @@ public class FitwordControllerTest extends PlayerTest {
 		send(MotionEvent.ACTION_MOVE, from[0], from[1] + 150);
 		send(MotionEvent.ACTION_UP, from[0], from[1] + 150);
 		draw();
-	}
-
-	private void send(int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		panel().dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	@Test
