@@ -4,39 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityClient;
-import android.app.IActivityClientController;
 import android.content.Intent;
 import android.view.View;
 
 import com.caltavex.android.PlayerTest;
 import com.caltavex.android.activity.FreeIssuesActivity;
 import com.caltavex.android.activity.MainActivity;
+import com.caltavex.android.activity.ShadowNavigateUp;
 import com.caltavex.android.activity.ShopActivity;
 import com.caltavex.android.control.Controller;
 import com.caltavex.android.puzzleplayer.model.SpecialKey;
 import com.caltavex.android.puzzleplayer.util.ResourceManager;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+@Config(shadows = ShadowNavigateUp.class)
 public class EndScreenPopupTest extends PlayerTest {
-	private Intent up;
-
-	/**
-	 * The system's side of Activity.navigateUpTo, which Robolectric leaves out, set through the
-	 * framework's own seam (ActivityClient.setActivityClientController): it notes the destination.
-	 */
-	private IActivityClientController upNoted() {
-		return (IActivityClientController) Proxy.newProxyInstance(IActivityClientController.class.getClassLoader(),
-				new Class<?>[] { IActivityClientController.class }, (proxy, method, args) -> {
-					if (method.getName().equals("navigateUpTo"))
-						up = (Intent) args[1];
-					return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-				});
-	}
-
 	private View endScreenAgain() {
 		tapCell(0, 0); // a solved grid reports itself solved on every release
 		return endScreen().getWindow().getDecorView();
@@ -66,17 +50,14 @@ public class EndScreenPopupTest extends PlayerTest {
 		withImage(endScreenAgain(), ResourceManager.getBitmap("generic_menubutton_library", false)).performClick();
 		assertEquals(FreeIssuesActivity.class.getName(), started());
 
-		View home = withImage(endScreenAgain(), ResourceManager.getBitmap("generic_menubutton_home", false));
-		IActivityClientController system = ActivityClient.setActivityClientController(upNoted());
-		home.performClick();
-		ActivityClient.setActivityClientController(system);
-		assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
-
 		click(endScreenAgain(), "Registreren");
 		Intent register = shadowOf(player).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), register.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, register.getFlags());
 		assertTrue(Controller.current().shouldRegister());
 		assertTrue(player.isFinishing());
+
+		withImage(endScreenAgain(), ResourceManager.getBitmap("generic_menubutton_home", false)).performClick();
+		assertEquals(MainActivity.class.getName(), started());
 	}
 }
