@@ -423,7 +423,7 @@ public class SlitherlinkController extends JSController {
 			float slithCentery = slith.rect.centerY();
 			float distanceX = slithCenterx - x;
 			float distanceY = slithCentery - y;
-			float radius = style.cellsize.val/2.0f;
+			float radius = renderer.style.cellsize.val/2.0f;
 
 			if( (radius*radius*0.6f) > ((distanceX*distanceX)+(distanceY*distanceY)))
 				return i;

@@ -85,9 +85,9 @@ public class SlitherlinkStyle extends BaseStyle
 		setSlithSizes(puzzle);
 		
 		
-			solveButtonRect = new RectF(hintx.val, hinty.val, hintsize.val, hintsize.val);
+			solveButtonRect = RectF(hintx.val, hinty.val, hintsize.val, hintsize.val);
 
-			crossButtonRect = new RectF(crossx.val, crossy.val, hintsize.val, hintsize.val);
+			crossButtonRect = RectF(crossx.val, crossy.val, hintsize.val, hintsize.val);
 	}
 
 	private void setSlithSizes(SlitherlinkPuzzle puzzle)
