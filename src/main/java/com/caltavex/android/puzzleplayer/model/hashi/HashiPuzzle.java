@@ -68,6 +68,7 @@ public class HashiPuzzle extends Puzzle implements Serializable, JSPuzzle{
 				playerislands.get(i).bridgesAdd(islands.get(i).bridgesGet(j));
 			}
 		}
+		NotifyListeners();
 		ctrl.ValidatePuzzleState();
 	}
 
@@ -99,6 +100,7 @@ public class HashiPuzzle extends Puzzle implements Serializable, JSPuzzle{
 		}
 		// Removing bridges can change whether the grid is filled or solved, so the state is
 		// checked again.
+		NotifyListeners();
 		ctrl.ValidatePuzzleState();
 	}
 
