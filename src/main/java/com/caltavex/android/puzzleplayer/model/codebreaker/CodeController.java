@@ -740,8 +740,8 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 
 	/**
 	 * Walks along the column. Running off the grid wraps to the other end of the neighbouring
-	 * column. The walk stops at the first non-block cell that is acceptable under the skip rule.
-	 * If it gets back to the starting cell, the selection stays where it was.
+	 * column. The walk stops at the first non-block, non-giveaway cell that is acceptable under
+	 * the skip rule. If it gets back to the starting cell, the selection stays where it was.
 	 */
 	private void GoNextVertical(int direction, boolean ingoreSkip, CodeCell selected)
 	{
@@ -769,7 +769,7 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 			}
 
 			// With skipoverletters on and ignoreSkip false, only blank cells are accepted.
-			if (!c.isCellBlock() && (ingoreSkip || puzzle.skipoverletters == false || (puzzle.skipoverletters == true && c.PlayervalIs(" "))))
+			if (!c.isCellBlock() && !c.giveaway && (ingoreSkip || puzzle.skipoverletters == false || (puzzle.skipoverletters == true && c.PlayervalIs(" "))))
 			{
 				break;
 			}
@@ -799,7 +799,7 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 				continue;
 			}
 
-			if (!c.isCellBlock() && (ingoreSkip || puzzle.skipoverletters == false || (puzzle.skipoverletters == true && c.PlayervalIs(" "))))
+			if (!c.isCellBlock() && !c.giveaway && (ingoreSkip || puzzle.skipoverletters == false || (puzzle.skipoverletters == true && c.PlayervalIs(" "))))
 			{
 				break;
 			}

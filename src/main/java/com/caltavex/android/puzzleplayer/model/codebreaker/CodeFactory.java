@@ -103,7 +103,7 @@ public class CodeFactory
 
 			if (b.equals("bottom"))
 			{
-				cell.setLeftBorderSeparator(Separator.Hyphen);
+				cell.setTopBorderSeparator(Separator.Hyphen);
 			}
 		}
 	}
