@@ -3,6 +3,7 @@ package com.caltavex.android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -24,12 +25,14 @@ import android.widget.TextView;
 import com.caltavex.android.activity.FreeIssuesActivity;
 import com.caltavex.android.activity.MainActivity;
 import com.caltavex.android.activity.PlayerActivity;
+import com.caltavex.android.control.Controller;
 import com.caltavex.android.puzzleplayer.PuzzlePanel;
 import com.caltavex.android.puzzleplayer.app.R;
 import com.caltavex.android.puzzleplayer.model.Grid;
 import com.caltavex.android.puzzleplayer.model.Keyboard;
 import com.caltavex.android.puzzleplayer.model.Puzzle;
 import com.caltavex.android.puzzleplayer.model.SpecialKey;
+import com.caltavex.android.puzzleplayer.util.Settings;
 import com.caltavex.android.view.PuzzlePlayerView;
 
 import java.lang.reflect.Field;
@@ -59,29 +62,65 @@ public abstract class PlayerTest extends AppTest {
 	protected PlayerActivity player;
 	/** The player's lifecycle, which the system drives (e.g. pause when the user leaves it). */
 	protected ActivityController<PlayerActivity> playerLife;
+	protected ActivityController<FreeIssuesActivity> freeLife;
 
-	/** A new process starts with no finished puzzles and no rating answer (static in Settings). */
+	/**
+	 * A new process starts with the settings' static defaults: no finished puzzles, no rating
+	 * answer (model.Settings), sound and skipping on, colours and killer combinations off.
+	 */
 	@Before
-	public void freshSettings() throws Exception {
+	public void freshProcess() throws Exception {
 		for (String name : new String[] { "puzzlesFinished", "ratingState" }) {
 			Field field = com.caltavex.android.model.Settings.class.getDeclaredField(name);
 			field.setAccessible(true);
 			field.setInt(null, 0);
 		}
+		Settings.setSoundEnabled(true);
+		Settings.setSkipFieldsEnabled(true);
+		Settings.setTectonicShowColor(false);
+		Settings.setShowKillerNumbers(false);
 	}
 
 	/** From the app's start: the free issues button, the issue's tile, the player with its list. */
 	protected PlayerActivity openFreeIssue(String issueId) {
 		MainActivity main = startApp();
 		main.findViewById(R.id.playButton).performClick();
-		FreeIssuesActivity free = next(main, FreeIssuesActivity.class);
+		freeLife = Robolectric.buildActivity(FreeIssuesActivity.class, started(main, FreeIssuesActivity.class)).setup();
+		return openTile(issueId);
+	}
+
+	/** Taps the issue's tile on the free issues screen: the player opens with its puzzle list. */
+	protected PlayerActivity openTile(String issueId) {
+		FreeIssuesActivity free = freeLife.get();
 		free.getWindow().getDecorView().findViewWithTag(issueId).performClick();
-		Intent intent = shadowOf(free).getNextStartedActivity();
-		assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(free, PlayerActivity.class);
+		freeLife.pause().stop();
 		playerLife = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 		player = playerLife.get();
 		waitFor(() -> puzzleList().getChildCount() > 0);
 		return player;
+	}
+
+	private static Intent started(Activity from, Class<?> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The user leaves the player with back; the system pauses it and the free issues return. */
+	protected void leavePlayer() {
+		player.onBackPressed();
+		playerLife.pause();
+		freeLife.restart().resume();
+		playerLife.stop().destroy();
+	}
+
+	/** The system ends the app's process: activities and static state go, stored files stay. */
+	protected void restartApp() throws Exception {
+		playerLife.pause().stop().destroy();
+		freeLife.destroy();
+		Controller.clear();
+		freshProcess();
 	}
 
 	protected ListView puzzleList() {
@@ -150,6 +189,12 @@ public abstract class PlayerTest extends AppTest {
 				drawnTexts.add(text);
 				drawnPoints.put(text, new float[] { x, y });
 				super.drawText(text, x, y, paint);
+			}
+
+			@Override
+			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+				drawnTexts.add(text.subSequence(start, end).toString()); // a line of a StaticLayout
+				super.drawText(text, start, end, x, y, paint);
 			}
 
 			@Override
@@ -329,6 +374,19 @@ public abstract class PlayerTest extends AppTest {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
 				found.addAll(texts(((ViewGroup) root).getChildAt(i)));
 		return found;
+	}
+
+	/** The first view of this type under root, or null. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** The visible text view under root that shows this text, or null. */

@@ -41,14 +41,4 @@ public abstract class LogicIITest extends PlayerTest {
 	protected java.util.List<String> endScreenTexts() {
 		return texts(popup("endscreen").getWindow().getDecorView());
 	}
-
-	protected void shot(String file) {
-		try {
-			android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(panel().getWidth(), panel().getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-			android.graphics.Canvas c = new android.graphics.Canvas(b);
-			c.drawColor(android.graphics.Color.LTGRAY);
-			panel().draw(c);
-			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(file));
-		} catch (Exception e) { throw new RuntimeException(e); }
-	}
 }
