@@ -17,6 +17,7 @@ import com.caltavex.android.puzzleplayer.model.SpecialKey;
 import com.caltavex.android.puzzleplayer.util.ResourceManager;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -57,6 +58,16 @@ public abstract class LogicTest extends PlayerTest {
 	protected View waitForPopup(String tag) {
 		waitFor(() -> popup(tag) != null && !texts(popup(tag)).isEmpty());
 		return popup(tag);
+	}
+
+	/** Clicks a button of the incorrect-solution popup ("Foute vakjes wissen", "Oplossing tonen"). */
+	protected void clickIncorrectPopup(String button) {
+		click(waitForPopup("puzzleIncorrectWindow"), button);
+	}
+
+	/** The texts of the end screen, once it shows. */
+	protected List<String> endScreenTexts() {
+		return texts(waitForPopup("endscreen"));
 	}
 
 	private View popup(String tag) {

@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.caltavex.android.logic.LogicIITest;
+import com.caltavex.android.logic.LogicTest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import org.junit.Test;
  * Battleships: the stand-in's 5x5 sea with a ship of three along the top (its right end given),
  * a ship of two down the right side and two single ships at (1,3) and (3,4); (0,4) is given water.
  */
-public class BattleshipsTest extends LogicIITest {
+public class BattleshipsTest extends LogicTest {
 	private BattleShipsCell cell(int x, int y) {
 		return (BattleShipsCell) puzzle().getGrid().cellAt(x, y);
 	}

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.caltavex.android.logic.LogicIITest;
+import com.caltavex.android.logic.LogicTest;
 
 import org.junit.Test;
 
@@ -12,7 +12,7 @@ import org.junit.Test;
  * Block puzzle: the stand-in's 18x12 board of 3x3 pieces, six across and four down; the top-left
  * piece is given.
  */
-public class BlockPuzzleTest extends LogicIITest {
+public class BlockPuzzleTest extends LogicTest {
 	private BlockGrid grid() {
 		return (BlockGrid) puzzle().getGrid();
 	}

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import com.caltavex.android.logic.LogicIITest;
+import com.caltavex.android.logic.LogicTest;
 import com.caltavex.android.puzzleplayer.model.SpecialKey;
 
 import java.util.Arrays;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Codebreaker: the stand-in's 4x3 grid of CAT / A OE / TOE (1=C, 2=A, 3=T, 4=O, 5=E), whose T
  * is given in the code bar and in cell (2,0).
  */
-public class CodeBreakerTest extends LogicIITest {
+public class CodeBreakerTest extends LogicTest {
 	private CodeCell cell(int x, int y) {
 		return (CodeCell) puzzle().getGrid().cellAt(x, y);
 	}

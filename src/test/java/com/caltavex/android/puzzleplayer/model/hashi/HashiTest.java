@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.caltavex.android.logic.LogicIITest;
+import com.caltavex.android.logic.LogicTest;
 
 import org.junit.Test;
 
@@ -12,7 +12,7 @@ import org.junit.Test;
  * Hashi: the stand-in's four islands in a ring, each needing three bridges; the solution has
  * double bridges along the top and the bottom, single ones down the sides.
  */
-public class HashiTest extends LogicIITest {
+public class HashiTest extends LogicTest {
 	private int island(int x, int y) {
 		HashiPuzzle hashi = (HashiPuzzle) puzzle();
 		for (int i = 0; i < hashi.islands.size(); i++)

@@ -6,14 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
-import com.caltavex.android.logic.LogicIITest;
+import com.caltavex.android.logic.LogicTest;
 import com.caltavex.android.puzzleplayer.util.ResourceManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /** Slitherlink: the stand-in's 3x3 grid, whose loop runs round its border. */
-public class SlitherlinkTest extends LogicIITest {
+public class SlitherlinkTest extends LogicTest {
 	private SlitherlinkSlith edge(int x1, int y1, int x2, int y2) {
 		for (SlitherlinkSlith slith : ((SlitherlinkPuzzle) puzzle()).sliths)
 			if (slith.isHavingPoints(new Point(x1, y1), new Point(x2, y2)))
