@@ -145,4 +145,24 @@ public class PlayerActivityTest extends PlayerTest {
 		assertFalse(texts(prompt).contains("Wil je ons laten weten wat beter kan?"));
 		assertTrue(endScreen().isShowing());
 	}
+
+	/** Answers the rating prompt's last step; the state decides whether it asks again. */
+	private void answerTheStoreStep(String button, int ratingState) {
+		View prompt = thirdFinish();
+		click(prompt, "Ja");
+		click(prompt, button);
+		assertEquals(ratingState, com.caltavex.android.model.Settings.getRatingState());
+		assertFalse(texts(prompt).contains(button));
+		assertTrue(endScreen().isShowing());
+	}
+
+	@Test
+	public void laterAsksAgainAfterTheNextFinishes() {
+		answerTheStoreStep("Later", 2);
+	}
+
+	@Test
+	public void noThanksNeverAsksAgain() {
+		answerTheStoreStep("Nee, bedankt", 3);
+	}
 }
