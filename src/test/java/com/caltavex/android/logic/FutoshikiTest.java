@@ -2,11 +2,9 @@ package com.caltavex.android.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.graphics.Color;
 
 import java.util.Arrays;
 
@@ -56,13 +54,6 @@ public class FutoshikiTest extends LogicTest {
 		tapCell(2, 4);
 		long start = System.currentTimeMillis();
 		tapNumber("1");
-		// More frames than the flash has steps, drawn well within its time.
-		frames(120, start + 2000);
-		int normal = Color.parseColor("#58585a");
-		assertNotEquals(normal, textColour(3, 1));
-		assertNotEquals(normal, textColour(0, 0));
-
-		assertEquals(normal, framesUntilTextColour(3, 1, normal));
-		assertEquals(normal, textColour(0, 0));
+		assertFlashesThenTurnsBack(start, 3, 1);
 	}
 }

@@ -1,9 +1,13 @@
 package com.caltavex.android.logic;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -58,6 +62,20 @@ public abstract class LogicTest extends PlayerTest {
 	protected View waitForPopup(String tag) {
 		waitFor(() -> popup(tag) != null && !texts(popup(tag)).isEmpty());
 		return popup(tag);
+	}
+
+	/**
+	 * After the completing tap at start: the digit at (x, y) and the giveaway at (0, 0) still flash
+	 * after more frames than the flash has steps, drawn well within its time, and then turn back to
+	 * the normal colour.
+	 */
+	protected void assertFlashesThenTurnsBack(long start, int x, int y) {
+		frames(120, start + 2000);
+		int normal = Color.parseColor("#58585a");
+		assertNotEquals(normal, textColour(x, y));
+		assertNotEquals(normal, textColour(0, 0));
+		assertEquals(normal, framesUntilTextColour(x, y, normal));
+		assertEquals(normal, textColour(0, 0));
 	}
 
 	/** Clicks a button of the incorrect-solution popup ("Foute vakjes wissen", "Oplossing tonen"). */
