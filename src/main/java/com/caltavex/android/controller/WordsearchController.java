@@ -47,6 +47,7 @@ public class WordsearchController extends Controller {
 	public void Init(Puzzle puzzle) {
 		super.Init(puzzle);
 		wordsearch = (Wordsearch) puzzle;
+		ignoreInput = false;
 		wordsearch.AddPuzzleListener(this);
 		panel.setPuzzle(wordsearch);
 	}
@@ -110,7 +111,7 @@ public class WordsearchController extends Controller {
 	}
 
 	/**
-	 * Once solved, ignoreInput stays set; nothing in this class clears it.
+	 * Once solved, ignoreInput stays set until Init hands the controller a new puzzle.
 	 */
 	private void checkSolved(boolean animateSolution) {
 		if (wordsearch.isSolved()) {

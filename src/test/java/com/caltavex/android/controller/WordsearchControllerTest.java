@@ -3,6 +3,7 @@ package com.caltavex.android.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.os.Looper;
 
@@ -119,6 +121,8 @@ public class WordsearchControllerTest extends PlayerTest {
 		dragCells(3, 3, 3, 4, 2, 4);
 		assertEquals("Opgelost", listRow(0).get(2));
 		assertEquals("Woordzoeker Gebogen niveau 2 opgelost!", texts(endScreen().getWindow().getDecorView()).get(0));
+		// the shop tile shows the bent variation's picture
+		assertSame(ResourceManager.getBitmap("wordsearch_playeroverlayshopvariation_bend_ad", false), ((BitmapDrawable) endScreen().findViewById(1006).getBackground()).getBitmap());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.caltavex.android.puzzleplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import com.caltavex.android.puzzleplayer.model.sudoku.SudokuCell;
 import com.caltavex.android.puzzleplayer.model.tectonic.TectonicCell;
 import com.caltavex.android.puzzleplayer.util.FixedConfig;
 import com.caltavex.android.puzzleplayer.util.Plugin;
+import com.caltavex.android.puzzleplayer.util.ResourceManager;
 
 import java.lang.reflect.Field;
 import java.time.Clock;
@@ -277,22 +280,42 @@ public class PuzzleViewTest extends AppTest {
 		assertTrue(endScreen().contains("Zweeds Klassiek niveau 1 opgelost!"));
 	}
 
+	/** Drags over the word from its first cell to its last and waits until it counts as found. */
+	private void find(Wordplace word) {
+		List<Cell> cells = word.getCells();
+		touch(MotionEvent.ACTION_DOWN, cell(cells.get(0)).centerX(), cell(cells.get(0)).centerY());
+		for (Cell c : cells)
+			touch(MotionEvent.ACTION_MOVE, cell(c).centerX(), cell(c).centerY());
+		Cell last = cells.get(cells.size() - 1);
+		touch(MotionEvent.ACTION_UP, cell(last).centerX(), cell(last).centerY());
+		waitFor(word::isFound);
+	}
+
+	private void solve(WordPuzzle wordsearch) {
+		for (Wordplace word : wordsearch.getWords())
+			if (!word.isGiveaway())
+				find(word);
+	}
+
 	@Test
 	public void wordsearchSolved() {
-		WordPuzzle wordsearch = (WordPuzzle) play(PluginHostActivity.class, PuzzleType.WordSearch);
-		for (Wordplace word : wordsearch.getWords()) {
-			if (word.isGiveaway())
-				continue;
-			List<Cell> cells = word.getCells();
-			touch(MotionEvent.ACTION_DOWN, cell(cells.get(0)).centerX(), cell(cells.get(0)).centerY());
-			for (Cell c : cells)
-				touch(MotionEvent.ACTION_MOVE, cell(c).centerX(), cell(c).centerY());
-			Cell last = cells.get(cells.size() - 1);
-			touch(MotionEvent.ACTION_UP, cell(last).centerX(), cell(last).centerY());
-			waitFor(word::isFound);
-		}
+		solve((WordPuzzle) play(PluginHostActivity.class, PuzzleType.WordSearch));
 		// after the solution word's animation
 		assertTrue(endScreen().contains("Woordzoeker Klassiek niveau 1 opgelost!"));
+	}
+
+	@Test
+	public void refreshedWordsearchTakesInputAfterASolvedOne() {
+		server.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-14));
+		Puzzle old = play(PluginHostActivity.class, PuzzleType.WordSearch);
+		solve((WordPuzzle) old);
+		endScreen();
+		server.clock = Clock.systemDefaultZone();
+		view.refreshLayout.performClick();
+		waitFor(() -> view.panel.getPuzzle() != old && !ShadowDialog.getLatestDialog().isShowing());
+		draw();
+		Wordplace word = ((WordPuzzle) view.panel.getPuzzle()).getWords().stream().filter(w -> !w.isGiveaway()).findFirst().get();
+		find(word);
 	}
 
 	@Test
@@ -311,6 +334,8 @@ public class PuzzleViewTest extends AppTest {
 		assertTrue(end.contains("Kruiswoord Klassiek niveau 1 opgelost!"));
 		assertTrue(end.containsAll(List.of("Vind ons leuk", "Naar de website", "Download de app")));
 		assertFalse(end.contains("Beoordeel de app"));
+		View shopTile = ((DialogFragment) host.getFragmentManager().findFragmentByTag("endscreen")).getDialog().findViewById(1006);
+		assertSame(ResourceManager.getBitmap("crossword_playeroverlayshopvariation_classic_btobplugin_ad", false), ((BitmapDrawable) shopTile.getBackground()).getBitmap());
 	}
 
 	@Test
