@@ -14,11 +14,21 @@ public class DenksportAudioManager {
     Context context;
     private SoundPool soundPool;
     private HashMap<String, Integer> soundPoolMap;
+    private HashMap<Integer, String> pendingPlay = new HashMap<Integer, String>();
 
     public DenksportAudioManager(Context c) {
         context = c;
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         soundPoolMap = new HashMap<String, Integer>();
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool sp, int sampleId, int status) {
+                String pending = pendingPlay.remove(sampleId);
+                if (status == 0 && pending != null) {
+                    Play(pending);
+                }
+            }
+        });
     }
 
     public void Load(String[] sounds){
@@ -33,6 +43,7 @@ public class DenksportAudioManager {
             try {
                 AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(sound);
                 soundId = soundPool.load(assetFileDescriptor, 1);
+                assetFileDescriptor.close();
                 Log.d("sound", "loading " + sound +" "+ soundId);
                 soundPoolMap.put(sound, soundId);
             } catch (IOException e) {
@@ -45,8 +56,13 @@ public class DenksportAudioManager {
     }
 
     public void LoadPlayOnTheFly(String sound) {
+        Integer id = soundPoolMap.get(sound);
         Load(sound);
-        Play(sound);
+        if (id == null && soundPoolMap.get(sound) != null) {
+            pendingPlay.put(soundPoolMap.get(sound), sound);
+        } else {
+            Play(sound);
+        }
     }
 
     public  void Play(String sound) {
