@@ -22,6 +22,9 @@ public class PuzzleZipFactory
             String b64 = zippedbytes.getTextContent();
             byte data []=Base64.decode(b64, Base64.DEFAULT);
             data =unpackZip( data);
+            if (data == null) {
+                return null;
+            }
             try {
                 puzzleXml.appendChild( doc.importNode(CreateNode( data ), true) );
                 puzzleXml.removeChild(zippedbytes);
