@@ -55,6 +55,7 @@ public class DenksportFileDecrypter {
     }
     
     public static void CacheStream(Context context, CaltavexPackage pack){
+        StreamHelper.CloseStream(readFrom);
         readFrom=null;
         try {
             readFrom=new BufferedInputStream(context.getAssets().open(pack.GetPackfile()));
@@ -196,6 +197,7 @@ public class DenksportFileDecrypter {
 
             return data;
         } catch (Exception e) {
+            Log.e("asset read error", filename, e);
         }
         finally {
             StreamHelper.CloseStream(is);
