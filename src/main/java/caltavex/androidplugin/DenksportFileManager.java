@@ -65,7 +65,7 @@ class DenksportFileManager {
 			// "DenksportData_a_b.xml.save.json".
 			String key = (FileForPuzzleType(filename) + ".save.json").replace('/', '_');
 			Log.d("state", "erasing state "+ key);
-	        SharedPreferences.Editor editor = context.getSharedPreferences("keesingdenksportuser", Context.MODE_PRIVATE).edit();
+	        SharedPreferences.Editor editor = context.getSharedPreferences("caltavex" + key, Context.MODE_PRIVATE).edit();
 	        // Saved state is removed before the new puzzle is written, so the new file never
 	        // reopens with old progress.
 	        editor.remove(key);
