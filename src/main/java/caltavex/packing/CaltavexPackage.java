@@ -63,7 +63,7 @@ public class CaltavexPackage {
 				WriteEntryToHdd(tolocation, entry, bytes);
 			}
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw new RuntimeException("Unpacking failed: " + packfile, ex);
 		}finally{
 			StreamHelper.CloseStream(bfis);
 		}
@@ -126,8 +126,11 @@ public class CaltavexPackage {
 		file.createNewFile();
 		
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(bytes, 0, bytes.length);
-		fos.close();
+		try {
+			fos.write(bytes, 0, bytes.length);
+		} finally {
+			fos.close();
+		}
 		
 	}
 
@@ -170,7 +173,7 @@ public class CaltavexPackage {
 			
 			
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw new RuntimeException("Reading manifest failed: " + distpath, ex);
 		}finally{
 			StreamHelper.CloseStream(br);
 			StreamHelper.CloseStream(is);
