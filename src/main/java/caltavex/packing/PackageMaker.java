@@ -27,9 +27,12 @@ public class PackageMaker {
 		fos = new FileOutputStream(packfile);
 		
 		
-		
-		ProcessDir(sourceFolder,sourceFolder, pack, crypto);
-		pack.WriteManifest(crypto);
+		try {
+			ProcessDir(sourceFolder,sourceFolder, pack, crypto);
+			pack.WriteManifest(crypto);
+		} finally {
+			fos.close();
+		}
 		
 		
 		
@@ -87,10 +90,14 @@ public class PackageMaker {
 		FileInputStream fis = new FileInputStream(srcPath);
 	
 		
-		if(crypto!=null){
-			AddCrypted(pack, crypto, relname, fis);
-		} else {
-			AddClearFile(pack, relname, fis);
+		try {
+			if(crypto!=null){
+				AddCrypted(pack, crypto, relname, fis);
+			} else {
+				AddClearFile(pack, relname, fis);
+			}
+		} finally {
+			fis.close();
 		}
 		
 		
