@@ -972,7 +972,11 @@ public class PlayerActivity extends Activity implements PlayerEventHandler, Dial
 		try {
 			// Already closed: only re-centre the player and skip the slide-out animation.
 			if (isClosed) {
-				playerView.MoveCenter();
+				if (html5 != null) {
+					html5.MoveCenter();
+				} else {
+					playerView.MoveCenter();
+				}
 				return;
 			} else if (html5 != null) {
 				html5.MoveCenter();
