@@ -68,8 +68,8 @@ public class ShopActivity extends Activity implements AdapterListener, IShopList
     // All instance fields
     private Variation variation;
     private Hashtable<Integer, RelativeLayout> levelLayouts = null;
-    private boolean layoutLoaded = false;
-    private boolean isAlive = true;
+    private volatile boolean layoutLoaded = false;
+    private volatile boolean isAlive = true;
     private static Subscription lastKnownSubscription;
 
     // Android lifecycle methods
