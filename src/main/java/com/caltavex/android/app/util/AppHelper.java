@@ -94,7 +94,9 @@ public class AppHelper
 		}
 		catch (ActivityNotFoundException ex)
 		{
-			App.context().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + App.context().getPackageName())));
+			Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + App.context().getPackageName()));
+			webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			App.context().startActivity(webIntent);
 		}
 	}
 
@@ -105,7 +107,7 @@ public class AppHelper
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {toEmail});
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		
-		emailIntent.setType("plain/text"); 
+		emailIntent.setType("text/plain"); 
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, ""); 
 		activity.startActivity(emailIntent);
 	}
@@ -136,7 +138,7 @@ public class AppHelper
 		else
 		{
 			netInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (netInfo.getState() == NetworkInfo.State.CONNECTED)
+			if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
 			{
 				return true; 
 			}
