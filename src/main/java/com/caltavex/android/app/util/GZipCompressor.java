@@ -24,9 +24,16 @@ public class GZipCompressor
 		StringBuffer outStr = new StringBuffer();
 
 		String line;
-		while ((line=bf.readLine())!=null)
+		try
 		{
-			outStr.append(line);
+			while ((line=bf.readLine())!=null)
+			{
+				outStr.append(line);
+			}
+		}
+		finally
+		{
+			bf.close();
 		}
 		
 		return outStr.toString();	
