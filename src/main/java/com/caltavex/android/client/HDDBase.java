@@ -60,6 +60,7 @@ public class HDDBase {
 	             }	            
 	             File file = new File(path + tempFileName);
 	             FileOutputStream out = new FileOutputStream(file);
+	             try {
 
 	             ObjectOutputStream os = new ObjectOutputStream(out);
 	             // sealObject returns null when sealing fails; a null is still written to the temp
@@ -78,6 +79,9 @@ public class HDDBase {
 		             file.renameTo(newName);
 	             }
 
+	             } finally {
+	            	 out.close();
+	             }
 	             File tempFile = new File(path + tempFileName);
 	             tempFile.delete();
 
@@ -108,6 +112,7 @@ public class HDDBase {
 
 	             File file = new File(path + filename);
 	             FileInputStream in = new FileInputStream(file);
+	             try {
 
 	             ObjectInputStream is = new ObjectInputStream(in);
 	             
@@ -117,6 +122,9 @@ public class HDDBase {
 	             T t = returnType.cast(getSealedObject(sObject));              
 	             is.close();
 	             return t;
+	             } finally {
+	            	 in.close();
+	             }
 	         } catch (Exception e) {
 	              // an unreadable file yields null
 	         }          
