@@ -56,7 +56,7 @@ public abstract class OpsBase {
 			// Send request
 			DataOutputStream wr = new DataOutputStream(
 					conn.getOutputStream());
-			wr.writeBytes(urlParameters);
+			wr.write(urlParameters.getBytes("UTF-8"));
 			wr.flush();
 			wr.close();
 
