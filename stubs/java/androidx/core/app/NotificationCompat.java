@@ -1,27 +1,18 @@
 // Stand-in for androidx.core's NotificationCompat, which the registries here do not serve. Hands on to
-// android.app.Notification.Builder; from Android 8 on it posts on one channel it creates itself.
+// android.app.Notification.Builder; from Android 8 on it posts on the channel that the caller names.
 package androidx.core.app;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
 public class NotificationCompat {
 	public static class Builder {
-		private static final String CHANNEL_ID = "default";
 		private final Notification.Builder builder;
 
-		public Builder(Context context) {
-			if (Build.VERSION.SDK_INT >= 26) {
-				// Creating an existing channel again changes nothing.
-				context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
-				builder = new Notification.Builder(context, CHANNEL_ID);
-			} else {
-				builder = new Notification.Builder(context);
-			}
+		public Builder(Context context, String channelId) {
+			builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
 		}
 
 		public Builder setSmallIcon(int icon) {

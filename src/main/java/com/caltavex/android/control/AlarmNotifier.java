@@ -1,10 +1,12 @@
 package com.caltavex.android.control;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -16,6 +18,8 @@ import com.caltavex.android.puzzleplayer.app.R;
  * Posts the reminder notification when the alarm broadcast arrives. Tapping it opens MainActivity.
  */
 public class AlarmNotifier extends BroadcastReceiver {
+	private static final String CHANNEL_ID = "reminders";
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		setupNotification(context);
@@ -30,7 +34,13 @@ public class AlarmNotifier extends BroadcastReceiver {
         iconResourceName = "generic_appicon_" + Controller.current().getRegion() + "_ad";
         Log.i("notification setup", "icon resource = " + iconResourceName);
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+					context.getString(R.string.notificationTitle), NotificationManager.IMPORTANCE_DEFAULT);
+			context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+		}
+
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
 		.setSmallIcon(context.getResources().getIdentifier(iconResourceName, "drawable", context.getPackageName()))
 		.setContentTitle(context.getString(R.string.notificationTitle))
 		.setContentText(context.getString(R.string.notificationText));
