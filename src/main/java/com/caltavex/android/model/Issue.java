@@ -76,7 +76,7 @@ public class Issue implements Serializable
 
     public synchronized int getNrPuzzlesReady()
     {
-        return pendingPuzzles.size();
+        return puzzles.size();
     }
 
     /**
@@ -100,9 +100,9 @@ public class Issue implements Serializable
 
     public synchronized float getReadyPercentage()
     {
-        float total = puzzles.size() - pendingPuzzles.size();
+        float total = puzzles.size() + pendingPuzzles.size();
         float percentagePerFile = puzzles.size() / total;
-        float readyPercentage = total - percentagePerFile;
+        float readyPercentage = percentagePerFile;
         readyPercentage *= 100;
 
         return readyPercentage;
