@@ -670,7 +670,7 @@ public class PuzzleView extends RelativeLayout {
         ImageView brandLogo = new ImageView(context);
         // The space above the banner is split into rows of equal height: the logo on top, then the
         // refresh label, then, for WordSearch only, a third row for the theme label.
-        int logoHeight = Math.round((spaceLeft/2f));
+        int logoHeight = Math.round((spaceLeft/(puzzleType == PuzzleType.WordSearch ? 3f : 2f)));
         int logoWidth = w;
         RelativeLayout.LayoutParams lpText = new RelativeLayout.LayoutParams(logoWidth, logoHeight);
         brandLogo.setBackgroundColor(Color.WHITE);
