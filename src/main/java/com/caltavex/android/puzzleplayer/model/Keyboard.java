@@ -724,12 +724,13 @@ public class Keyboard implements Serializable {
 	 * keys, and the Y/IJ popup before regular keys, because popups are drawn on top of them.
 	 */
 	public void selectKey(float x, float y) {
-		if (pressedSpecialKey == SpecialKey.SelectBorder) {
+		boolean popupOpen = pressedSpecialKey == SpecialKey.SelectBorder;
+		if (popupOpen) {
 			pressedSpecialKey = null;
 			selectBorderRect = null;
 		}
 
-		for(RectF rect : specialPopupKeys.keySet()) {
+		if (popupOpen) for(RectF rect : specialPopupKeys.keySet()) {
 			if (rect.contains(x, y)) {
 				pressedSpecialKey = specialPopupKeys.get(rect);
 				return;
