@@ -60,9 +60,9 @@ public class Puzzle implements Serializable {
 
     @SuppressWarnings("unused")
     public int parseColor(String color) {
-        // Keeps everything after the fourth character and prefixes "#7F" as the alpha: "#FF112233"
+        // Keeps everything after the third character and prefixes "#7F" as the alpha: "#FF112233"
         // becomes "#7F112233".
-        int newColor = Color.parseColor("#7F" + color.substring(4));
+        int newColor = Color.parseColor("#7F" + color.substring(3));
         return newColor;
     }
 
@@ -112,9 +112,9 @@ public class Puzzle implements Serializable {
         // The canvas only decides orientation; sizes come from viewWidth and viewHeight.
         isLandscape = canvas.getWidth() > canvas.getHeight();
 
-        // Remeasures when the relevant view dimension changed, on the first draw (unit is 0) or
+        // Remeasures when a view dimension changed, on the first draw (unit is 0) or
         // on the first draw after a reset.
-        if ((isLandscape && this.canvasWidth != viewWidth) || (!isLandscape && this.canvasHeight != viewHeight) || this.unit == 0 || this.reset) {
+        if (this.canvasWidth != viewWidth || this.canvasHeight != viewHeight || this.unit == 0 || this.reset) {
             resetMeasurement();
             fullRedraw = true;
 
