@@ -5,9 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 
 import com.caltavex.android.puzzleplayer.model.SpecialKey;
 import com.caltavex.android.puzzleplayer.model.arrowword.ArrowWord;
+import com.caltavex.android.puzzleplayer.model.arrowword.ArrowWordClue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -51,6 +56,18 @@ public class ArrowWordTest extends WordTest {
 
 		type("REDNOGOYAKRA");
 		assertSolved("arrowword_playeroverlayshopvariation_pictorial_nl_ad");
+	}
+
+	/** A clue of five letters that is wider than its cell is cut with a hyphen inside the word. */
+	@Test
+	public void shortClueWiderThanItsCellIsCutWithAHyphen() {
+		ArrowWordClue clue = new ArrowWordClue();
+		clue.setClue("BISON");
+		Paint paint = new Paint();
+		paint.setTextSize(50);
+		Rect bounds = new Rect();
+		paint.getTextBounds("BISON", 0, 5, bounds);
+		assertEquals(Arrays.asList("BIS-", "ON"), clue.getSplitClue(paint, bounds.width() - 1));
 	}
 
 	private ArrowWord arrowWord() {

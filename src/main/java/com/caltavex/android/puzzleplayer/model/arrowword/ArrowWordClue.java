@@ -93,9 +93,9 @@ public class ArrowWordClue extends Clue implements Serializable
         }
         else // No separator fits, so we split with a dash
         {
-            // Forced cut: start with 5 characters and keep adding one while the prefix plus "-"
-            // still fits.
-            int countChar = 5;
+            // Forced cut: start with 5 characters, or one fewer than a shorter clue, and keep adding
+            // one while the prefix plus "-" still fits.
+            int countChar = Math.min(5, clue.length() - 1);
             boolean isRightSpot = true;
             while(isRightSpot) // here we "try" to add one more character from the rest of the text, but if it is not fitting, we do not incriment the value. Using this "try and error" method to get a better result than calculating the first fitting substring of the clue
             {
@@ -275,5 +275,6 @@ public class ArrowWordClue extends Clue implements Serializable
 
     public void setPictorialClue(String pictorialClue) {
         this.pictorialClue = pictorialClue;
+        this.pictorialClueBmp = null;
     }
 }
