@@ -264,7 +264,7 @@ public class BattleShipsController extends JSController {
 				// get painted. Validation reruns only if one of them changed.
 				if (st != end && st != null) {
 					// change water
-					if (DrawWater(st) || DrawWater(end)) {
+					if (DrawWater(st) | DrawWater(end)) {
 						ValidatePuzzleState();
 
 					}
