@@ -85,8 +85,8 @@ public class BlockPuzzle extends Puzzle implements Serializable, JSPuzzle {
 	}
 	
 	/**
-	 * Lays shapes out row-major, picksPerRow per row. Each offset uses the current shape's own
-	 * size. Example: width 2, cellsize 30, margin 10, col 2 gives left+140.
+	 * Lays shapes out row-major, picksPerRow per row. Each offset uses the largest shape
+	 * size. Example: largest width 2, cellsize 30, margin 10, col 2 gives left+140.
 	 */
 	private void SetShapeRenderCoords(BlockPuzzle puzzle) {
 		int cellsize = this.renderer.style.pickboardstyle.cellsize.val;
@@ -98,12 +98,18 @@ public class BlockPuzzle extends Puzzle implements Serializable, JSPuzzle {
 		BlockGrid grid = (BlockGrid)puzzle.grid;
 		int row = 0;
 		int col = 0;
+		double maxWidth = 0;
+		double maxHeight = 0;
+		for (BlockShape s : grid.shapes) {
+			maxWidth = Math.max(maxWidth, s.width);
+			maxHeight = Math.max(maxHeight, s.height);
+		}
 		for (int k = 0; k < grid.shapes.length; k++) {
 			int index = pickdisplayorder[k];
 			BlockShape shape = grid.shapes[index];
 			
-			int newOx = (int)(renderer.style.pickdrawRectMeasure.rect.left + (shape.width * cellsize + pickpadm) * col);
-			int newOy = (int)(renderer.style.pickdrawRectMeasure.rect.top + (shape.height * cellsize + pickpadm) * row);
+			int newOx = (int)(renderer.style.pickdrawRectMeasure.rect.left + (maxWidth * cellsize + pickpadm) * col);
+			int newOy = (int)(renderer.style.pickdrawRectMeasure.rect.top + (maxHeight * cellsize + pickpadm) * row);
 			
 			shape.pickOx = newOx;
 			shape.pickOy = newOy;
