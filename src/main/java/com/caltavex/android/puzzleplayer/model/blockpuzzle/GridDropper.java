@@ -128,6 +128,10 @@ public class GridDropper{
 				tryfailed=true;
 				break;
 			}
+			int occupant=puzzle.playersetpiece[cell.index];
+			if(occupant!=-1){
+				hitShape=grid.castcells[occupant].shapeIndex;
+			}
 				
 		}
 		return new DropTry(tryfailed,hitShape);
