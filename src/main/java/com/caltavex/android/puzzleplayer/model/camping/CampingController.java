@@ -236,11 +236,11 @@ public class CampingController extends JSController {
 	}
 
 	/**
-	 * Tents are never painted over. A drag that started on Grass clears grass, any other drag
+	 * Giveaway cells and tents are never painted over. A drag that started on Grass clears grass, any other drag
 	 * turns Empty into Grass. Returns true only when the cell changed.
 	 */
 	public boolean DragGrassCell(CampingCell cell) {
-		if (cell.getValue().equals(CampingContent.Tent))
+		if (cell.giveaway || cell.getValue().equals(CampingContent.Tent))
 			return false;
 		
 		if (startdragasgrass) {
@@ -313,7 +313,7 @@ public class CampingController extends JSController {
 		// The link is dropped first because the revealed content may not be a tent.
 		puzzle.removeConnection(cell);
 		cell.setValue(cell.xmlCellContent);
-		
+		ValidatePuzzleState();
 	}
 
 	public void SwitchTent(CampingCell cell) {
