@@ -307,6 +307,9 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 	{
 		puzzle.selectedCodeEntry = -1;
 
+		if (puzzle.selectedCell == -1)
+			return;
+
 		if (puzzle.codebarsortbyletter == false)
 		{
 			CodeCell basecell = puzzle.CastGrid().castcells[puzzle.selectedCell];
@@ -684,7 +687,6 @@ public class CodeController extends JSController implements IMouseHandlerTarget
 
 			while (c == null || c.index != currentSelectedWord)
 			{
-				GotoNext(1, true);
 				c = (CodeCell) puzzle.grid.cellAt(x, y,selected);
 
 				y++;
