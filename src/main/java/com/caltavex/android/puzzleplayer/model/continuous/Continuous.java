@@ -256,6 +256,7 @@ public class Continuous extends Crossword implements Serializable
 		if( selectedCrosswordCell != null )
 		{
 			ArrayList<Clue> secondaryClues = isRowSelected ? cluesByRow.get( selectedCrosswordCell.getY() ) : cluesByColumn.get( selectedCrosswordCell.getX() );
+			if( secondaryClues == null ) { secondaryClues = new ArrayList<Clue>(); }
 	
 			Iterator<Clue> clueIterator = secondaryClues.iterator();
 			
@@ -638,6 +639,7 @@ public class Continuous extends Crossword implements Serializable
 			if( isRowSelected )
 			{
 				ArrayList<Clue> secondaryClues =  cluesByRow.get( selectedCrosswordCell.getY() );
+				if( secondaryClues == null ) { secondaryClues = new ArrayList<Clue>(); }
 				
 				Iterator<Clue> clueIterator = secondaryClues.iterator();
 				
@@ -657,6 +659,7 @@ public class Continuous extends Crossword implements Serializable
 			else
 			{
 				ArrayList<Clue> secondaryClues =  cluesByColumn.get( selectedCrosswordCell.getX() );
+				if( secondaryClues == null ) { secondaryClues = new ArrayList<Clue>(); }
 				
 				Iterator<Clue> clueIterator = secondaryClues.iterator();
 				
