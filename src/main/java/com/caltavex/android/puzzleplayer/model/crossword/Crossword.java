@@ -147,7 +147,7 @@ public class Crossword extends WordCluePuzzle implements Serializable {
         }
 
         // Process words
-        ArrayList<Wordplace> gridWords;
+        ArrayList<Wordplace> gridWords = new ArrayList<>();
         Wordplace wordplace;
         nodes = XmlHelper.getSubNodes("wordgroups|wordgroup", rootNode);
         clues = new ArrayList<>();
@@ -163,7 +163,6 @@ public class Crossword extends WordCluePuzzle implements Serializable {
             }
             ArrayList<Node> wordNodes = XmlHelper.getSubNodes("words|word", currentWordGroup);
             int xPos, yPos;
-            gridWords = new ArrayList<>();
             for (Node currentWord : wordNodes) {
                 ArrayList<Node> cellNodes = XmlHelper.getSubNodes("cells|cell", currentWord);
                 ArrayList<Cell> word = new ArrayList<Cell>();
@@ -206,8 +205,8 @@ public class Crossword extends WordCluePuzzle implements Serializable {
                     }
                 }
             }
-            setWords(gridWords);
         }
+        setWords(gridWords);
         
         // Subclass hook, run after all cells and words are loaded.
         PostLoadXml();  // do additional stuff from puzzle type
@@ -257,7 +256,7 @@ public class Crossword extends WordCluePuzzle implements Serializable {
                 float startKeyboardX = puzzleX + puzzleHeight + 9 * unit;
                 float startKeyboardY = startPuzzleY + 0 * unit;
                 float keyboardWidth = 20 * unit;
-                float keyboardHeight = puzzleHeight - (0 * unit);                
+                float keyboardHeight = puzzleWidth - (0 * unit);                
                 RectF keyboardRect = new RectF(startKeyboardX, startKeyboardY, startKeyboardX + keyboardWidth,
                         startKeyboardY + keyboardHeight);
                 setKeyboardDrawProperties();
@@ -599,8 +598,8 @@ public class Crossword extends WordCluePuzzle implements Serializable {
 
     public void solvePuzzle()
     {
-        for(int x = 0; x < width; x++) {
-            for(int y = 0; y < height; y++) {
+        for(int x = 0; x < grid.getWidth(); x++) {
+            for(int y = 0; y < grid.getHeight(); y++) {
                 CrosswordCell cell = (CrosswordCell)grid.cellAt(x, y);
 
                 // Fills every fillable cell with its solution value.
@@ -615,8 +614,8 @@ public class Crossword extends WordCluePuzzle implements Serializable {
     public void clearFields() {
         // The selection is cleared first so the cells highlighted below stay highlighted.
         clearSelection();
-        for(int x = 0; x < width; x++) {
-            for(int y = 0; y < height; y++) {
+        for(int x = 0; x < grid.getWidth(); x++) {
+            for(int y = 0; y < grid.getHeight(); y++) {
                 CrosswordCell cell = (CrosswordCell)grid.cellAt(x, y);
 
                 // Only entries that differ from the solution are removed, empty ones included.
