@@ -244,9 +244,8 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 					cl.setClue(cn6.getFirstChild().getNodeValue());
 					cl.setWord(place);
 					cl.setHorizontal(horizontalIndex == index);
-					// Every clue gets number 0 here. Sequential numbers are only assigned in
-					// readObject.
-					cl.setClueNr(0);
+					// Clues are numbered 0..n-1 in list order, as readObject does.
+					cl.setClueNr(clues.size());
 					clues.add(cl);
 
 					// set clue to cells
@@ -761,8 +760,8 @@ public class Filippine extends WordCluePuzzle implements Serializable {
 	public void clearFields() {
 		clearSelection();
 
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) {
+		for (int x = 0; x < grid.getWidth(); x++) {
+			for (int y = 0; y < grid.getHeight(); y++) {
 				FilippineCell cell = (FilippineCell) grid.cellAt(x, y);
 				// Cells already holding their solution letter are kept. Only wrong or empty
 				// fillable cells are cleared and highlighted.
