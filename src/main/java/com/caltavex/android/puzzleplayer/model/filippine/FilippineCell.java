@@ -289,7 +289,7 @@ public class FilippineCell extends Cell implements Serializable{
     Set a string as a filled value
      */
     public void setFilledValue(String _filledValue, boolean _force) {
-        if (_filledValue != null && _filledValue != "" && _filledValue != " " || _force) {
+        if (_filledValue != null && !_filledValue.equals("") && !_filledValue.equals(" ") || _force) {
             this.filledValue = _filledValue;
         }
     }
