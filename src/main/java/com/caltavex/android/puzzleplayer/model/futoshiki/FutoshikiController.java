@@ -147,6 +147,9 @@ public class FutoshikiController extends JSController {
             if (!entered.giveaway)
                 AddSelectedCell(entered);
             if(!entered.playerval.isEmpty()){
+                if (lpStartTime == 0) {
+                    lpStartTime = System.currentTimeMillis();
+                }
                 addLongPressedDownCell(entered);
             }
         }
@@ -208,16 +211,13 @@ public class FutoshikiController extends JSController {
     }
 
     /**
-     * Re-tapping the single selected cell toggles the direction. For a drag, the last cell sharing
+     * Re-tapping the single selected cell is handled in onDown. For a drag, the last cell sharing
      * a column with the first makes it vertical, and sharing a row makes it horizontal. Example:
      * root (2,1) and current (2,3) give diffx 0 and diffy 2, so vertical. Diagonal cells change
      * nothing.
      */
     private void SwitchDirIfNeeded(FutoshikiCell cell) {
-        if (selected.size() == 1 && selected.get(0) == cell) {
-            workdirverti = !workdirverti;
-
-        } else if (selected.size() > 1) {
+        if (selected.size() > 1) {
             FutoshikiCell root = selected.get(0);
 
             for (int i = 0; i < selected.size(); i++) {
