@@ -107,6 +107,8 @@ public class HashiController extends JSController
 					if( puzzle.mouse != null ) 
 					{
 						int ci = PickIsland( puzzle.mouse );
+						if( ci == -1 )
+							ci = islandsHover;
 						if( ci != -1 )
 						{
 							// If either island is full or the pair already has two bridges, the

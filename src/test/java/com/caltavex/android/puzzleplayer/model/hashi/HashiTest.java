@@ -23,9 +23,15 @@ public class HashiTest extends LogicTest {
 
 	/** Drags from the island in cell (x1, y1) to the one in cell (x2, y2), as drawn. */
 	private void bridge(int x1, int y1, int x2, int y2) {
+		bridge(x1, y1, x2, y2, 1);
+	}
+
+	/** Drags from the island in cell (x1, y1) towards the one in cell (x2, y2) and lets go at that share of the way. */
+	private void bridge(int x1, int y1, int x2, int y2, float share) {
 		HashiCell from = ((HashiPuzzle) puzzle()).islands.get(island(x1, y1)).cell;
 		HashiCell to = ((HashiPuzzle) puzzle()).islands.get(island(x2, y2)).cell;
-		touch(from.cx, from.cy, (from.cx + to.cx) / 2f, (from.cy + to.cy) / 2f, to.cx, to.cy);
+		float dx = (to.cx - from.cx) * share, dy = (to.cy - from.cy) * share;
+		touch(from.cx, from.cy, from.cx + dx / 2, from.cy + dy / 2, from.cx + dx, from.cy + dy);
 	}
 
 	/** The player's bridges between the islands in cells (x1, y1) and (x2, y2). */
@@ -66,7 +72,7 @@ public class HashiTest extends LogicTest {
 		bridge(4, 4, 4, 0);
 		bridge(4, 4, 4, 0);
 		assertEquals(1, bridges(4, 0, 4, 4));
-		bridge(4, 0, 0, 0);
+		bridge(4, 0, 0, 0, .5f); // let go between the islands: the bridge goes where the drag points
 		bridge(4, 4, 0, 4);
 		assertEquals(2, bridges(0, 4, 4, 4));
 		assertEquals("Hashi niveau 1 opgelost!", endScreenTexts().get(0));
