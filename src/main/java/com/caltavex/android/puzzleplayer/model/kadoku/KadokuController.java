@@ -120,6 +120,7 @@ public class KadokuController extends JSController {
 		this.selected.clear();
 		
 		
+		lpStartTime = System.currentTimeMillis();
 		if(pCell != null) {
 			// Giveaway cells are never selected but can still start a long press.
 			if(pCell.giveaway == false)
@@ -128,7 +129,6 @@ public class KadokuController extends JSController {
 			if(!pCell.PlayervalIs("")){
 					
 				addLongPressedDownCell(pCell);
-				lpStartTime = System.currentTimeMillis();
 			}
 			
 			this.setHighlightedAndValidate();
@@ -220,9 +220,7 @@ public class KadokuController extends JSController {
 	 * vertical, same row gives horizontal. Diagonal cells leave the direction as it is.
 	 */
 	private void SwitchDirIfNeeded(KadokuCell currentCell){
-		if(selected.size() == 1 && selected.get(0) == currentCell)
-			workdirverti = (workdirverti)?false:true;	
-		else if(selected.size() > 1){
+		if(selected.size() > 1){
 			KadokuCell firstcell = selected.get(0);				
 			for( int i=0; i < selected.size(); i++)
 			{
