@@ -178,6 +178,7 @@ public class KakuroRenderer extends JSRenderer
 		// centred; 50 px text lands 16.5 px below the centre.
 		float y = cell.rect.centerY()+(0.33f*style.celltextsize.val);
 		if (cell.giveaway) {
+			p.setTypeface(ResourceManager.getDefaultFont());
 			c.drawText(cell.xmlCellContent, cell.rect.centerX(), y, p);
 		} else if (cell.playerval.equals("")) {
 			p.setTypeface(ResourceManager.getDefaultFont());
