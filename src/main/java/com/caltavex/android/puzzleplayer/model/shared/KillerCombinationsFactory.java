@@ -35,6 +35,7 @@ public class KillerCombinationsFactory
 				doc = db.parse(is);
 			} catch (Exception e) {
 			}
+			CloseStream(is);
 		} catch (IOException e) {
 			CloseStream(is);
 			e.printStackTrace();
