@@ -258,7 +258,7 @@ public class SlitherlinkController extends JSController {
 	 * Per-touch drag state, reset in onUp. lastMovePoint and the direction are also reset on every
 	 * slith change.
 	 */
-	int lastSlithChanged;
+	int lastSlithChanged = -1;
 	SlitherlinkSlithContent firstSlithState;
 	Point lastMovePoint;
 	/**
