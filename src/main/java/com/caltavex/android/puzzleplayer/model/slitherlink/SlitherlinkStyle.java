@@ -107,7 +107,7 @@ public class SlitherlinkStyle extends BaseStyle
 				float y = puzzle.grid.drawRect.top + y1 * cellmargin + halfm;
 				
 				// Inset by slitheroffset at both ends so the bar does not cover the corner dots.
-				slith.rect = new RectF(slitheroffset.val+x, y-(slithheight.val/2f), x + cellmargin - slitheroffset.val, y + slithheight.val);
+				slith.rect = new RectF(slitheroffset.val+x, y-(slithheight.val/2f), x + cellmargin - slitheroffset.val, y + (slithheight.val/2f));
 				// The cross square's side is 30% of the bar length, centred on it. Example: a 46
 				// long bar gives half-width 6.9.
 				float hw = slith.rect.width()*0.15f;
@@ -122,7 +122,7 @@ public class SlitherlinkStyle extends BaseStyle
 				float x = puzzle.grid.drawRect.left + x1 * cellmargin + halfm;
 				float y = puzzle.grid.drawRect.top + y1 * cellmargin + halfm;
 				
-				slith.rect = new RectF(x-(slithheight.val/2f), slitheroffset.val+y, x + slithheight.val, y + cellmargin - slitheroffset.val);
+				slith.rect = new RectF(x-(slithheight.val/2f), slitheroffset.val+y, x + (slithheight.val/2f), y + cellmargin - slitheroffset.val);
 				float hw = slith.rect.height()*0.15f;
 				float cx = slith.rect.centerX();
 				float cy = slith.rect.centerY();
