@@ -894,8 +894,8 @@ public class Sudoku extends Puzzle implements Serializable {
 	 * Fills all empty fields with the solution.
 	 */
 	public void solvePuzzle() {
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
+        for (int x = 0; x < grid.getWidth(); x++) {
+            for (int y = 0; y < grid.getHeight(); y++) {
 				SudokuCell cell = (SudokuCell) grid.cellAt(x, y);
 
 				// Fixed cells keep their giveaway; every other cell receives its solution value.
@@ -914,8 +914,8 @@ public class Sudoku extends Puzzle implements Serializable {
 	public void clearFields() {
 		clearSelection();
 		
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) {
+		for (int x = 0; x < grid.getWidth(); x++) {
+			for (int y = 0; y < grid.getHeight(); y++) {
 				SudokuCell cell = (SudokuCell) grid.cellAt(x, y);
 
 				// An empty cell also differs from its solution, so empty cells are highlighted
