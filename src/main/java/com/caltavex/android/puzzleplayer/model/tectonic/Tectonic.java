@@ -96,7 +96,7 @@ public class Tectonic extends Puzzle implements Serializable {
         int width = Integer.parseInt(node.getAttributes().getNamedItem("width").getNodeValue());
         int height = Integer.parseInt(node.getAttributes().getNamedItem("height").getNodeValue());
         puzzleType = node.getAttributes().getNamedItem("variation").getNodeValue();
-        node.getAttributes().getNamedItem("variationcode").getNodeValue();
+        variationCode = node.getAttributes().getNamedItem("variationcode").getNodeValue();
         level = node.getAttributes().getNamedItem("difficulty").getNodeValue();
 
         TectonicGrid grid = new TectonicGrid(width, height);
@@ -257,7 +257,7 @@ public class Tectonic extends Puzzle implements Serializable {
             drawLevel(renderProp, g, gridRect.left - (unit * 1f), gridRect.top - (unit * 3.5f), targetLevelHeight);
 
             if (keyboardRedraw) {
-                rect = new RectF(gridLeft, gridRect.bottom, (float) width + gridLeft, (unit * 20f) + gridRect.bottom);
+                rect = new RectF(gridLeft, gridRect.bottom, (float) width - gridLeft, (unit * 20f) + gridRect.bottom);
                 numpad.Draw(g, renderProp, rect, false);
             }
 
@@ -437,10 +437,12 @@ public class Tectonic extends Puzzle implements Serializable {
             for (int j = 0; j < grid.height; j++) {
                 cellRect = new RectF(gridRect.left + cellSize * i, gridRect.top + cellSize * j, gridRect.left + cellSize * i + cellSize, gridRect.top + cellSize * j + cellSize);
                 cell = (TectonicCell) grid.cellAt(i, j);
-                // Cell fills and grid lines are skipped while the startup animation runs. Borders,
-                // selection and text are still drawn.
+                // Cell fills and grid lines are drawn by the startup animation while it runs.
+                // Borders, selection and text are still drawn.
                 if (!startUpAnimRunning)
                     DrawCell(cell, cellRect, canvas, grid.width, renderProp);
+                else
+                    DrawStartupAnimationCell(cell, cellRect, canvas, renderProp);
             }
         }
 
@@ -782,7 +784,7 @@ public class Tectonic extends Puzzle implements Serializable {
                 // highlighted, and correct entries are kept. Every cell's value must be non-null
                 // here. The earlier clearSelection means only these cells end up marked.
                 if (cell != null && !cell.isFixed && !cell.value.equals(cell.filledValue)) {
-                    selectedCells.add(cell);
+                    highlightedCells.add(cell);
                     cell.isHighlighted = true;
                     cell.filledValue = null;
                 }
