@@ -134,7 +134,7 @@ public class WordsearchControllerTest extends PlayerTest {
 		assertEquals(Color.BLACK, colourOf("BOOM"));
 		dragCells(3, 0, 3, 1, 2, 1, 1, 1);
 		dragCells(0, 1, 0, 2, 1, 2, 2, 2);
-		dragCells(3, 2, 3, 3, 2, 3);
+		dragCells(3, 2, 3, 3, 2, 3, 3, 3, 2, 3); // a step back onto the previous cell undoes only the last
 		dragCells(1, 3, 0, 3);
 		assertEquals("Opgelost", listRow(0).get(2));
 		assertEquals("Woordzoeker Doolhof niveau 2 opgelost!", texts(endScreen().getWindow().getDecorView()).get(0));

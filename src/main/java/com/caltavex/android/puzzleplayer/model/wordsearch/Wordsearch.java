@@ -681,7 +681,7 @@ public class Wordsearch extends WordPuzzle implements Serializable {
 		// in the selection is ignored.
 		if( idx >= 0 && idx == selectedCells.size()-2 ) //rollOver is second to last, undo selection last
 		{
-			clearSelectedCells(idx);
+			clearSelectedCells(idx + 1);
 		}
 		else if( idx == -1 ) //rollOver is not in list yet, append at end
 		{
