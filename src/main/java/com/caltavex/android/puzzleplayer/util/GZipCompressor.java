@@ -29,8 +29,15 @@ public class GZipCompressor
         StringBuffer sb = new StringBuffer();
         String line;
 
-        while((line = reader.readLine()) != null) 
-            sb.append(line); 
+        try
+        {
+            while((line = reader.readLine()) != null) 
+                sb.append(line); 
+        }
+        finally
+        {
+            reader.close();
+        }
         
         decompressed = sb.toString();
 
