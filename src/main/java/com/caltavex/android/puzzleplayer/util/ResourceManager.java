@@ -101,6 +101,9 @@ public class ResourceManager {
 		// is returned as is. Sizes are rounded, e.g. 99.6 x 40.4 becomes 100 x 40.
 		if(b == null || b.getWidth() != size.width()) {
 			Bitmap decoded = decodeResource(resourceName, regional, isCustom);
+			if(decoded == null) {
+				return null;
+			}
 			// Filtering is off, so scaling uses nearest-neighbour sampling.
 			b = Bitmap.createScaledBitmap(decoded, Math.round(size.width()), Math.round(size.height()), false);
 			// createScaledBitmap returns the source itself when no scaling is needed
@@ -168,6 +171,7 @@ public class ResourceManager {
 			
 			try {
 				bm = getBitmapFromAsset(fullResourceName);						
+				break;
 			}
 			catch(Error oom) {
 				// decoding failed (e.g. out of memory): collect garbage and wait
@@ -293,16 +297,27 @@ public class ResourceManager {
 	{
 	    AssetManager assetManager = App.context().getAssets();
 
-	    InputStream istr;
+	    InputStream istr = null;
 	    Bitmap bitmap = null;
 	    try {
 	        istr = assetManager.open(strName);
 	        bitmap = BitmapFactory.decodeStream(istr);
 	    } catch (IOException e) {
 	        return null;
+	    } finally {
+	        closeQuietly(istr);
 	    }
 
 	    return bitmap;
+	}
+	
+	private static void closeQuietly(InputStream stream) {
+		if(stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	/**
@@ -350,9 +365,10 @@ public class ResourceManager {
 
 	    AssetManager assetManager = App.context().getAssets();
 	    String xml = null;
+	    InputStream stream = null;
 	    
 	    try {
-	        InputStream stream = assetManager.open(strName);
+	        stream = assetManager.open(strName);
 	        
 	        // available() is taken as the whole length and read in one call. The bytes are decoded
 	        // with the platform default charset.
@@ -364,6 +380,8 @@ public class ResourceManager {
 	       
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	    } finally {
+	        closeQuietly(stream);
 	    }
 
 	    return xml;
