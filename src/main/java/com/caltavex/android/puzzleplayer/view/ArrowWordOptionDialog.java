@@ -26,7 +26,7 @@ public class ArrowWordOptionDialog extends DialogFragment {
         RelativeLayout rl = new RelativeLayout(getActivity());
         rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         TextView text = new TextView(getActivity());
-        rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        text.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         rl.addView(text);
 
         // Converts dp to pixels. At density 2.0, 10dp gives 20px. The 40dp bottom padding leaves a
