@@ -46,8 +46,9 @@ public class EndScreenPopup extends DialogFragment {
     private static String puzzleType;
     private static String typeVariation;
     /**
-     * Only the Puzzle constructor sets this; the other constructors leave any earlier value in
-     * place. A non-null puzzle with a grid switches the title to the tectonic size format.
+     * Only the Puzzle constructor sets this; the other constructors with arguments clear it, and
+     * the no-argument constructor leaves any earlier value in place. A non-null puzzle with a
+     * grid switches the title to the tectonic size format.
      */
     private static Puzzle puzzle;
     private ControllerListener controllerListener;
@@ -75,6 +76,7 @@ public class EndScreenPopup extends DialogFragment {
         controllerListener = pControllerListener;
         isFree = pIsFree;
         isLogic = pIsLogic;
+        puzzle = null;
     }
 
     /**
@@ -536,7 +538,7 @@ public class EndScreenPopup extends DialogFragment {
                 String keyStars = "{stars}";
                 String typevar = "";
 
-                typevar = ResourceManager.translate("variation_" + typeVariation.toLowerCase().replace(" ", "_"));
+                typevar = ResourceManager.translate("variation_" + typeVariation.toLowerCase().replace(" ", "_").replace("/", "_"));
 
                 // {title} gets the translated variation and {stars} gets the level string.
                 title = title.replace(keyTitle, typevar).replace(keyStars, Level);
