@@ -566,6 +566,7 @@ public class PuzzlePlayerView extends RelativeLayout implements ControllerListen
 		}else{
 			// Other issues match on subtitle only, case-sensitive. With no match the loop ends
 			// holding the last entry. An empty list leaves variation null.
+			if (variations == null) return;
 			for (int i = 0; i < variations.size(); i++)
 			{
 				variation = variations.get(i);
@@ -712,7 +713,7 @@ public class PuzzlePlayerView extends RelativeLayout implements ControllerListen
 		}
 
 		Intent launchSelectedActivity = new Intent(com.caltavex.android.control.Controller.current().GetCurrentActivity(), ShopActivity.class);
-		com.caltavex.android.control.Controller.current().setSelectedSegment(currentIssue.getFamily());	
+		com.caltavex.android.control.Controller.current().setSelectedSegment((category != null && category.equalsIgnoreCase("logic")) ? "numberlogic" : currentIssue.getFamily());	
 		com.caltavex.android.control.Controller.current().setSelectedVariation(variation);
 		com.caltavex.android.control.Controller.current().GetCurrentActivity().startActivity(launchSelectedActivity);
 		General.AnalyticsScreen(com.caltavex.android.control.Controller.current().GetCurrentActivity(), "Player shop button click");
