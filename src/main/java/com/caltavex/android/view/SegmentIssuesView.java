@@ -53,7 +53,7 @@ public class SegmentIssuesView extends LinearLayout implements IssueListener, De
     float size;
 
     public SegmentIssuesView(Context context) {
-        this(context, "", "#00000", null, 100, false);
+        this(context, "", "#000000", null, 100, false);
     }
 
     @SuppressWarnings("deprecation")
