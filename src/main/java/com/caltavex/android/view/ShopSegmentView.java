@@ -20,7 +20,7 @@ public class ShopSegmentView extends LinearLayout {
     private TextView textView;
 
     public ShopSegmentView(Context context) {
-        this(context, "", "#00000");
+        this(context, "", "#000000");
     }
 
     @SuppressWarnings("deprecation")
