@@ -754,8 +754,8 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
 	}
 
 	public void solvePuzzle() {
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) {
+		for (int x = 0; x < grid.getWidth(); x++) {
+			for (int y = 0; y < grid.getHeight(); y++) {
 
 				ArrowWordCell c = (ArrowWordCell) grid.cellAt(x, y);
 				if (c == null)
@@ -772,8 +772,8 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
 
 	public void clearFields() {
 		clearSelection();
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) {
+		for (int x = 0; x < grid.getWidth(); x++) {
+			for (int y = 0; y < grid.getHeight(); y++) {
 
 				ArrowWordCell c = (ArrowWordCell) grid.cellAt(x, y);
 				if (c == null)

@@ -153,8 +153,8 @@ public class BattleShipsPuzzle extends Puzzle implements Serializable,
 	@Override
 	public void solvePuzzle() {
 
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) {
+		for (int x = 0; x < grid.getWidth(); x++) {
+			for (int y = 0; y < grid.getHeight(); y++) {
 				BattleShipsCell g = (BattleShipsCell) grid.cellAt(x, y);
 				if (g != null) {
 					if (!g.giveaway) {

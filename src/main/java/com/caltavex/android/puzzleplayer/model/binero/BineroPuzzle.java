@@ -70,8 +70,8 @@ public class BineroPuzzle extends Puzzle implements Serializable, JSPuzzle
 	}
 	@Override
 	public void solvePuzzle() {
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) {
+		for (int x = 0; x < grid.getWidth(); x++) {
+			for (int y = 0; y < grid.getHeight(); y++) {
 				BineroCell c = ((BineroCell)grid.cellAt(x, y));
 				// Giveaway cells are never touched. Every other cell gets its expected content.
 				if (c != null && !c.giveaway) c.setValue(c.xmlCellContent);

@@ -65,8 +65,8 @@ public class CampingPuzzle extends Puzzle implements Serializable, JSPuzzle
 	@Override
 	public void solvePuzzle() {
 		
-		for (int y = 0; y < width; y++)
-			for (int x = 0; x < height; x++) {
+		for (int y = 0; y < grid.getWidth(); y++)
+			for (int x = 0; x < grid.getHeight(); x++) {
 				CampingCell c = (CampingCell) grid.cellAt(y, x);
 				// Giveaway cells keep their value; every other cell is set to its solution
 				// content.

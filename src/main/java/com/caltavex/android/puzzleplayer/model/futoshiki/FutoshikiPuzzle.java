@@ -54,8 +54,8 @@ public class FutoshikiPuzzle extends Puzzle implements Serializable, JSPuzzle {
 
     @Override
     public void solvePuzzle() {
-        for (int x = 0; x < this.width; x++) {
-            for (int y = 0; y < this.height; y++) {
+        for (int x = 0; x < grid.getWidth(); x++) {
+            for (int y = 0; y < grid.getHeight(); y++) {
                 FutoshikiCell cell = (FutoshikiCell) grid.cellAt(x,y);
 
                 if (cell != null)

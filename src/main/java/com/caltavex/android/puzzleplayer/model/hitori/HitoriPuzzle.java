@@ -60,8 +60,8 @@ public class HitoriPuzzle extends Puzzle implements Serializable, JSPuzzle
      */
     public void solvePuzzle()
     {
-        for(int x = 0; x < this.width; x++)
-            for(int y = 0; y < this.height; y++)
+        for(int x = 0; x < grid.getWidth(); x++)
+            for(int y = 0; y < grid.getHeight(); y++)
             {
                 HitoriCell cell = (HitoriCell) grid.cellAt(x, y);
                 if(cell != null && !cell.giveaway)

@@ -69,8 +69,8 @@ public class KadokuPuzzle extends Puzzle implements Serializable, JSPuzzle {
 	@Override
 	public void solvePuzzle() {
 		// Writes the solution into every non-giveaway cell, then notifies listeners once.
-		for (int i = 0; i < width; i++) {
-			for (int j = 0; j < height; j++) {
+		for (int i = 0; i < grid.getWidth(); i++) {
+			for (int j = 0; j < grid.getHeight(); j++) {
 				KadokuCell c = (KadokuCell) grid.cellAt(i, j);
 				if (c == null)
 					continue;

@@ -92,8 +92,8 @@ public class KakuroPuzzle extends Puzzle implements Serializable, JSPuzzle {
 	public void solvePuzzle() {
 		// Giveaway cells are left untouched. Listeners are notified once, after every cell is
 		// filled.
-		for(int x = 0; x < width; x++){
-			for(int y = 0; y < height; y++){
+		for(int x = 0; x < grid.getWidth(); x++){
+			for(int y = 0; y < grid.getHeight(); y++){
 				KakuroCell cell = (KakuroCell)grid.cellAt(x, y);
 				if(cell != null && !cell.giveaway)
 					cell.setValue(cell.xmlCellContent);

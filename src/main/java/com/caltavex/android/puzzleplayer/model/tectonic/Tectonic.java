@@ -762,8 +762,8 @@ public class Tectonic extends Puzzle implements Serializable {
     }
 
     public void solvePuzzle() {
-        for (int i = 0; i < width; i++) {
-            for (int j = 0; j < height; j++) {
+        for (int i = 0; i < grid.getWidth(); i++) {
+            for (int j = 0; j < grid.getHeight(); j++) {
                 TectonicCell cell = (TectonicCell) grid.cellAt(i, j);
                 // Fixed cells are left as given. Every other cell gets its solution.
                 if (cell != null && !cell.isFixed) {
@@ -777,8 +777,8 @@ public class Tectonic extends Puzzle implements Serializable {
     public void clearFields() {
         clearSelection();
 
-        for (int i = 0; i < width; i++) {
-            for (int j = 0; j < height; j++) {
+        for (int i = 0; i < grid.getWidth(); i++) {
+            for (int j = 0; j < grid.getHeight(); j++) {
                 TectonicCell cell = (TectonicCell) grid.cellAt(i, j);
                 // Only non-fixed cells whose entry differs from the solution are emptied and
                 // highlighted, and correct entries are kept. Every cell's value must be non-null
