@@ -223,6 +223,7 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
 		// horizontalGroupIndex is set before that group's words are read, so a word is horizontal
 		// exactly when its group has kind "horizontal".
 		ArrayList<Node> wordgroups = XmlHelper.getSubNodes("wordgroups|wordgroup", n1);
+		ArrayList<Wordplace> groupWords = new ArrayList<Wordplace>();
 		for (Node currentGroup : wordgroups) {
 			int groupIndex = Integer.parseInt(currentGroup.getAttributes().getNamedItem("index").getNodeValue());
 			String kind = currentGroup.getAttributes().getNamedItem("kind").getNodeValue();
@@ -230,7 +231,6 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
 				horizontalGroupIndex = groupIndex;
 
 			ArrayList<Node> ws = XmlHelper.getSubNodes("words|word", currentGroup);
-			ArrayList<Wordplace> groupWords = new ArrayList<Wordplace>();
 
 			// Go through words in the current group
 			int previousCellIndex = 0;
@@ -322,9 +322,9 @@ public class ArrowWord extends WordCluePuzzle implements Serializable {
 				}
 
 			}
-			setWords(groupWords);
 
 		}
+		setWords(groupWords);
 		// Pictorial clues
 		ArrayList<Node> pictorialClueNodes = XmlHelper.getSubNodes("pictorialclues|pictorialclue", n1);
 		// The last text or CDATA child of each pictorial clue is kept, trimmed, and attached to
