@@ -223,20 +223,20 @@ public class CodePuzzle extends Puzzle implements Serializable, JSPuzzle
 
 	public void SetHighlighted(int[] sethighlighted) 
 	{
-		CodeGrid crosswordgrid = (CodeGrid) grid;
+		CodeGrid codegrid = (CodeGrid) grid;
 		
 		// Old highlights are cleared before the new array is stored. Every index must be inside
 		// castcells.
 		for ( int i = 0; i < highlighted.length;i ++ ) 
 		{
-			crosswordgrid.castcells[highlighted[i]].highlighted = false;	
+			codegrid.castcells[highlighted[i]].highlighted = false;	
 		}
 		
 		highlighted = sethighlighted;
 		
 		for ( int i =0; i < highlighted.length;i++ )
 		{
-			crosswordgrid.castcells[highlighted[i]].highlighted = true;
+			codegrid.castcells[highlighted[i]].highlighted = true;
 		}
 		
 	}

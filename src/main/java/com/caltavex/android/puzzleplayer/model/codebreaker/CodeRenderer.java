@@ -368,7 +368,7 @@ public class CodeRenderer extends JSRenderer
 	}
 
 
-	private void RenderCellText(Canvas canvas, CodeCell cell, CodeGrid crosswordgrid, int i, Paint paint) 
+	private void RenderCellText(Canvas canvas, CodeCell cell, CodeGrid codegrid, int i, Paint paint) 
 	{
 		paint.setColor(style.celltextcolor);		
 		paint.setTextAlign(Paint.Align.CENTER);

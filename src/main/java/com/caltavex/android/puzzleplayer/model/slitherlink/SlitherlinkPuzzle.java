@@ -38,9 +38,9 @@ public class SlitherlinkPuzzle extends Puzzle implements Serializable, JSPuzzle
 		super.init();
 	}
 
-	public void LoadFromXml(Document sudokuDocument)
+	public void LoadFromXml(Document slitherlinkDocument)
 	{
-		SlitherlinkFactory.Load(this, sudokuDocument);
+		SlitherlinkFactory.Load(this, slitherlinkDocument);
 		SlitherlinkFactory.LoadSliths(this);
 	}
 
