@@ -46,7 +46,7 @@ public abstract class OpsBase {
 					"text/plain; charset=utf-8");
 
 			conn.setRequestProperty("Content-Length",
-					"" + Integer.toString(urlParameters.getBytes().length));
+					Integer.toString(urlParameters.getBytes().length));
 			conn.setRequestProperty("Content-Language", "en-US");
 
 			conn.setUseCaches(false);

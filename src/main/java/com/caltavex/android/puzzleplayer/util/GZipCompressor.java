@@ -19,8 +19,7 @@ public class GZipCompressor
     {
     	String decompressed = "";
     	
-    	// Flag 0 is Base64.DEFAULT.
-    	byte[] buffer = Base64.decode(compressedString, 0);
+    	byte[] buffer = Base64.decode(compressedString, Base64.DEFAULT);
     	
         ByteArrayInputStream byteIn = new ByteArrayInputStream(buffer);    	
     	GZIPInputStream gzipIn = new GZIPInputStream(byteIn);
