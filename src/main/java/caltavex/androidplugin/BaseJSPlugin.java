@@ -119,7 +119,7 @@ abstract class BaseJSPlugin implements IAndroidPlugin,ICaltavexPackageProvider{
 
     public static String GetPuzzlePrefInt(String name, String def, Context context) {
 
-        SharedPreferences sp = context.getSharedPreferences("keesingdenksportuser", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("keesingdenksportuser", Context.MODE_PRIVATE);
         String result = sp.getString(name, def);
 
         //convert true to 1
@@ -132,7 +132,7 @@ abstract class BaseJSPlugin implements IAndroidPlugin,ICaltavexPackageProvider{
         String name = param[0];
         String value = param[1];
 
-        SharedPreferences sp = context.getSharedPreferences("keesingdenksportuser", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("keesingdenksportuser", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(name, value);
         editor.apply();
@@ -151,7 +151,7 @@ abstract class BaseJSPlugin implements IAndroidPlugin,ICaltavexPackageProvider{
     String GetAndroidPref(String[] param) {  
 
         String key = GetSaveKeyForJsonFile(param[0]);
-        SharedPreferences sp = context.getSharedPreferences("caltavex" + key, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("caltavex" + key, Context.MODE_PRIVATE);
         String value = sp.getString(key, null);
         return value;
     }
@@ -163,7 +163,7 @@ abstract class BaseJSPlugin implements IAndroidPlugin,ICaltavexPackageProvider{
         String toSave = param[1];
         key = GetSaveKeyForJsonFile(key + ".save.json");
        
-        SharedPreferences sp = context.getSharedPreferences("caltavex" + key, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("caltavex" + key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, toSave);
         boolean success = editor.commit();

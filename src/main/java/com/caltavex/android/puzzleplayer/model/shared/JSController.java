@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.util.Log;
@@ -146,13 +147,13 @@ public abstract class JSController extends Controller {
 	protected static final String PREFS_NAME = "keesingdenksportuser"; 
 	public void SaveSetting(String key, boolean value) {
 		String tmpvalue = BoolToString(value);
-		SharedPreferences.Editor editor = App.context().getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = App.context().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString(key, tmpvalue);
 		// apply writes asynchronously; saveSetting uses commit, which blocks until written.
 		editor.apply();
 	}
 	public String LoadSetting(String key, String def) {
-		return App.context().getSharedPreferences(PREFS_NAME, 0).getString(key, def);
+		return App.context().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, def);
 	}
 	/**
 	 * Only "1" is true. A null string throws NullPointerException.
