@@ -724,18 +724,17 @@ public class Keyboard implements Serializable {
 	 * keys, and the Y/IJ popup before regular keys, because popups are drawn on top of them.
 	 */
 	public void selectKey(float x, float y) {
-		boolean popupOpen = pressedSpecialKey == SpecialKey.SelectBorder;
-		if (popupOpen) {
+		if (pressedSpecialKey == SpecialKey.SelectBorder) {
 			pressedSpecialKey = null;
 			selectBorderRect = null;
-		}
 
-		if (popupOpen) for(RectF rect : specialPopupKeys.keySet()) {
-			if (rect.contains(x, y)) {
-				pressedSpecialKey = specialPopupKeys.get(rect);
-				return;
+			for(RectF rect : specialPopupKeys.keySet()) {
+				if (rect.contains(x, y)) {
+					pressedSpecialKey = specialPopupKeys.get(rect);
+					return;
+				}
 			}
-		}		
+		}
 		
 		for(RectF rect : specialKeys.keySet()) {
 			if (rect.contains(x, y)) {
