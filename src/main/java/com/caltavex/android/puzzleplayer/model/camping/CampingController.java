@@ -236,8 +236,8 @@ public class CampingController extends JSController {
 	}
 
 	/**
-	 * Giveaway cells and tents are never painted over. A drag that started on Grass clears grass, any other drag
-	 * turns Empty into Grass. Returns true only when the cell changed.
+	 * Giveaway cells and tents are never painted over. A drag that started on Grass clears grass,
+	 * any other drag turns Empty into Grass. Returns true only when the cell changed.
 	 */
 	public boolean DragGrassCell(CampingCell cell) {
 		if (cell.giveaway || cell.getValue().equals(CampingContent.Tent))
