@@ -279,9 +279,9 @@ public class BattleShipsController extends JSController {
 	private boolean DrawWater(BattleShipsCell cell) {
 		if (cell == null)
 			return false;
-		// Water painting never overwrites a player boat or a giveaway boat.
+		// Water painting never overwrites a player boat or a giveaway.
 		if (cell.PlayervalIs(BattleShipsContent.Boat)
-				|| (cell.xmlvalIs(BattleShipsContent.Boat) && cell.giveaway))
+				|| cell.giveaway)
 			return false;
 
 		// The mode is fixed at drag start: a drag that began on water erases water, any other drag

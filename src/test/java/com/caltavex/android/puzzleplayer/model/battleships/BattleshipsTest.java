@@ -96,6 +96,10 @@ public class BattleshipsTest extends LogicTest {
 		dragWater(0, 2, 1, 2, 2, 2, 3, 2);
 		dragWater(0, 3, 1, 3, 2, 3, 3, 3, 4, 3);
 		dragWater(1, 4, 2, 4, 3, 4, 4, 4);
+		// a drag that takes water away leaves the given water
+		dragWater(1, 4, 0, 4);
+		assertEquals(BattleShipsContent.Water, cell(0, 4).playerval);
+		dragWater(1, 4, 0, 4);
 		assertEquals(BattleShipsContent.Water, cell(2, 3).playerval);
 		assertTrue(shows(style.sub1Dis));
 		assertFalse(shows(style.sub3Dis));
