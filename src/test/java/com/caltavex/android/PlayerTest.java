@@ -66,7 +66,8 @@ public abstract class PlayerTest extends AppTest {
 
 	/**
 	 * A new process starts with the settings' static defaults: no finished puzzles, no rating
-	 * answer (model.Settings), sound and skipping on, colours and killer combinations off.
+	 * answer (model.Settings), sound, skipping and tectonic input on, colours and killer
+	 * combinations off.
 	 */
 	@Before
 	public void freshProcess() throws Exception {
@@ -79,6 +80,7 @@ public abstract class PlayerTest extends AppTest {
 		Settings.setSkipFieldsEnabled(true);
 		Settings.setTectonicShowColor(false);
 		Settings.setShowKillerNumbers(false);
+		Settings.setTectonicDefaultInput(true);
 	}
 
 	/** From the app's start: the free issues button, the issue's tile, the player with its list. */

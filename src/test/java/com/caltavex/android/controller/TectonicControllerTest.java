@@ -1,6 +1,7 @@
 package com.caltavex.android.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.caltavex.android.PlayerTest;
@@ -32,6 +33,11 @@ public class TectonicControllerTest extends PlayerTest {
 
 		tapKey(SpecialKey.ColorMode);
 		assertTrue(Settings.isTectonicColorEnabled());
+		// the settings, saved and loaded again, keep the input choice
+		Settings.setTectonicDefaultInput(false);
+		Settings.saveSettings();
+		Settings.loadSettings();
+		assertFalse(Settings.tectonicDefaultInput);
 
 		dragOverRows(0);
 		tapKey(SpecialKey.Hint);

@@ -69,6 +69,7 @@ public class HDDClient extends HDDBase {
         settings.putBoolean(SOUND_ENABLED, Settings.isSoundEnabled());
         settings.putBoolean(SKIP_FIELDS, Settings.isSkipFieldsEnabled());
         settings.putBoolean(SHOW_KILLER_NUMBERS, Settings.showKillerNumbers());
+        settings.putBoolean(TECTONIC_INPUT, Settings.tectonicDefaultInput);
         settings.putBoolean(TECTONIC_COLOR, Settings.isTectonicColorEnabled());
         // commit writes synchronously, so the id created in loadSettings is stored before that
         // method reads it back.
