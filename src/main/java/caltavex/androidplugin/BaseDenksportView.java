@@ -118,10 +118,10 @@ public abstract class BaseDenksportView extends WebView {
         settings.setSaveFormData(false);
         settings.setBuiltInZoomControls(false);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
-        settings.setAllowContentAccess(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowContentAccess(false);
+        settings.setAllowFileAccess(false);
 
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 

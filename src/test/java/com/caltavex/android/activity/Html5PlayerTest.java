@@ -70,6 +70,8 @@ public class Html5PlayerTest extends AppTest {
 
 		assertNull(player.findViewById(R.id.nativePlayerView));
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+		// the page comes through the intercepted host, so it needs no access to the device's files
+		assertFalse(web.getSettings().getAllowFileAccess() || web.getSettings().getAllowUniversalAccessFromFileURLs());
 		WebResourceResponse page = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, PAGE);
 		assertEquals("text/html", page.getMimeType());
 		assertTrue(new String(page.getData().readAllBytes(), StandardCharsets.UTF_8).contains("Stand-in for the maker's HTML5 web player"));
